@@ -1,0 +1,9 @@
+package com.syvetro.zz.model;
+
+/**
+ * Checkout response; only the pay_info object is mapped.
+ */
+public class Checkout {
+
+    public PayInfo pay_info;
+}
