@@ -335,12 +335,12 @@ public final class FindActions {
         return null;
     }
 
-    /** A member's posts ("article") or the posts the member liked ("like"); type "" is the viewer. */
+    /** A member's posts (type "article") or the posts the member liked ("like"); memberId "" is the viewer. */
     private static Object homePage(Req req) {
-        Map<String, Object> m = req.has("type") ? member(req, req.opt("type")) : req.member();
+        Map<String, Object> m = req.has("memberId") ? member(req, req.opt("memberId")) : req.member();
         Object id = m.get("member_id");
         List<Map<String, Object>> list = new ArrayList<>();
-        if ("like".equals(req.opt("memberId"))) {
+        if ("like".equals(req.opt("type"))) {
             List<Map<String, Object>> likes = new ArrayList<>(req.store.where("post_likes", "member_id", id));
             for (int i = likes.size() - 1; i >= 0; i--) {
                 Map<String, Object> p = req.store.find("posts", "id", likes.get(i).get("discover_id"));

@@ -224,8 +224,10 @@ public final class MeActions {
     }
 
     /** The member's two codes (app download and WeChat), images the server draws. */
+    /** The QR codes of the member named by member_id (they carry that id as the referrer). */
     private static Object myCode(Req req) {
-        String id = Store.text(req.member().get("member_id"));
+        req.member();
+        String id = Store.text(req.store.get("members", "member_id", req.need("member_id"), "用户不存在").get("member_id"));
         return Store.map("appcode", req.url("img/appcode-" + id + ".png"),
                 "wxcode", req.url("img/wxcode-" + id + ".png"));
     }

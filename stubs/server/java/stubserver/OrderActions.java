@@ -99,6 +99,31 @@ public final class OrderActions {
         event(o, "退款已完成");
     }
 
+    /**
+     * Member memberId checks out one of each goods id (no SKU) to address addressId through
+     * order.checkout itself; gives the new orders, unpaid, one per seller.
+     */
+    @SuppressWarnings("unchecked")
+    public static synchronized List<Map<String, Object>> place(ShopServer server, String memberId, String addressId, String... goodsIds) {
+        Req req = new Req(server, "member", "order.checkout", "http://127.0.0.1:" + server.port() + "/");
+        req.login(memberId);
+        Map<String, Map<String, Object>> sellers = new LinkedHashMap<>();
+        for (String id : goodsIds) {
+            String sellerId = Store.text(Goods.product(server.store(), id).get("seller_id"));
+            Map<String, Object> seller = sellers.computeIfAbsent(sellerId,
+                    k -> Store.map("seller_id", k, "score", "0", "msg", "", "goods", new ArrayList<>()));
+            ((List<Object>) seller.get("goods")).add(Store.map("goods_id", id, "sku_id", "", "num", "1"));
+        }
+        req.params.put("address_id", addressId);
+        req.params.put("paytype", "weixin");
+        req.params.put("sellers", new ArrayList<>(sellers.values()));
+        List<Map<String, Object>> rows = server.store().rows("orders");
+        int before = rows.size();
+        checkout(req);
+        req.logout();
+        return new ArrayList<>(rows.subList(before, rows.size()));
+    }
+
     // ---- actions ----
 
     private static Object payList(Req req) {

@@ -19,7 +19,8 @@ import java.util.Map;
  *
  * A campaign is joined through a group (campaign_groups {cg_id, cid, member_id, claimed}) that
  * friends help (campaign_helps {cg_id, member_id}) from the share page; coupon.friend_help is
- * that page's action. With num helpers the owner claims the reward: a coupon or VIP days.
+ * that page's action (tests: {@link #friendHelps}). With num helpers the owner claims the reward:
+ * a coupon or VIP days.
  */
 public final class RewardActions {
     private RewardActions() {
@@ -46,10 +47,7 @@ public final class RewardActions {
         s.on("member", "coupon.index", RewardActions::campaigns);
         s.on("member", "coupon.coupon_share", RewardActions::campaignShare);
         s.on("member", "coupon.friend_gain", RewardActions::campaignDetail);
-        s.on("member", "coupon.friend_gain_list", req -> {
-            Map<String, Object> group = group(req, campaign(req, req.need("type")));
-            return Pages.of(helpers(req, group), req.integer("page", 1), Pages.SIZE);
-        });
+        s.on("member", "coupon.friend_gain_list", RewardActions::claims);
         s.on("member", "coupon.goods_gain_coupon", RewardActions::claim);
         s.on("member", "coupon.friend_help", RewardActions::help);
         s.on("member", "coupon.my_coupon", RewardActions::myCoupons);
@@ -462,6 +460,32 @@ public final class RewardActions {
                 "member_list", helpers(req, group));
     }
 
+    /** Member memberId opens the share page of group cgId and helps, through coupon.friend_help itself. */
+    public static synchronized Map<String, Object> friendHelps(ShopServer server, String cgId, String memberId) {
+        Req req = new Req(server, "member", "coupon.friend_help", "http://127.0.0.1:" + server.port() + "/");
+        req.login(memberId);
+        req.params.put("cg_id", cgId);
+        Map<String, Object> reply = server.dispatch(req);
+        req.logout();
+        return reply;
+    }
+
+    /** Who claimed a campaign's reward (the type param is the campaign id), newest first. */
+    private static Object claims(Req req) {
+        req.member();
+        List<Map<String, Object>> groups = req.store.where("campaign_groups", "cid", campaign(req, req.need("type")).get("id"));
+        groups.removeIf(g -> !"1".equals(Store.text(g.get("claimed"))));
+        groups.sort((a, b) -> Store.text(b.get("claim_time")).compareTo(Store.text(a.get("claim_time"))));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> g : groups) {
+            Map<String, Object> m = req.store.find("members", "member_id", g.get("member_id"));
+            if (m != null) {
+                list.add(posterUser(req, m, Store.text(g.get("claim_time"))));
+            }
+        }
+        return Pages.of(list, req.integer("page", 1), Pages.SIZE);
+    }
+
     /** A friend (the logged-in member) helps a group, once; the owner can't help himself. */
     private static Object help(Req req) {
         String id = memberId(req.member());
@@ -547,11 +571,11 @@ public final class RewardActions {
 
     private static Object poster(Req req) {
         Map<String, Object> m = req.member();
-        int vips = 0;
-        for (Map<String, Object> f : req.store.where("members", "share_id", m.get("member_id"))) {
-            if (Members.isVip(f)) {
-                vips++;
-            }
+        // vip_num: the friends the VIP campaign asks for; userInfo.extend_num: the friends invited so far
+        String vips = "0";
+        Map<String, Object> vipCampaign = req.store.find("campaigns", "category", "vip");
+        if (vipCampaign != null) {
+            vips = Store.text(vipCampaign.get("num"));
         }
         List<Object> posters = new ArrayList<>();
         for (Map<String, Object> p : req.store.rows("posters")) {
@@ -559,7 +583,7 @@ public final class RewardActions {
                     "member_id", memberId(m)));
         }
         return Store.map("userInfo", posterUser(req, m, Store.text(m.get("register_time"))),
-                "vip_num", String.valueOf(vips),
+                "vip_num", vips,
                 "share_msg", Store.text(req.store.obj("vip_config").get("share_msg")),
                 "poster", posters);
     }

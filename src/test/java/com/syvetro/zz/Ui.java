@@ -45,6 +45,13 @@ public final class Ui {
         return sServer;
     }
 
+    /** Signs in as the user does on LoginActivity (WeChat stand-in), before a job behind the login gate. */
+    public static void login() {
+        Activity login = open(com.syvetro.zz.activity.me.LoginActivity.class, new Intent());
+        click(login, R.id.button_login);
+        until("the login", login::isFinishing);
+    }
+
     /** Runs the main looper, letting time pass, until the condition holds (at most 15 s). */
     public static void until(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15_000;
@@ -117,7 +124,11 @@ public final class Ui {
 
     /** Writes the window as target/screens/NAME.png. */
     public static File shot(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        return shot(activity.getWindow(), name);
+    }
+
+    public static File shot(android.view.Window window, String name) throws Exception {
+        View decor = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File out = new File("target/screens/" + name + ".png");

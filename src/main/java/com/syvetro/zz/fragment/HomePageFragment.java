@@ -207,7 +207,7 @@ public class HomePageFragment extends LazyFragment implements BaseQuickAdapter.O
         }
         // mId and mStatus come from the arguments and stay null when the fragment was built
         // without them.
-        mApiUtils.findHomePage(mPagingUtils.getPage(), mId, mStatus, mPagingUtils.getDialogCallback(false));
+        mApiUtils.findHomePage(mPagingUtils.getPage(), mStatus, mId, mPagingUtils.getDialogCallback(false));
     }
 
     /**

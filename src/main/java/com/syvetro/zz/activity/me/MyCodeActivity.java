@@ -84,8 +84,7 @@ public class MyCodeActivity extends AppCompatActivity implements IActivity,
             mRequestView.setRequestType(RequestView.RequestType.LOADING);
         }
         User user = SharedUtils.getUser(this);
-        // The request carries the saved user's nickname.
-        mApiUtils.myCode(user.nickname,
+        mApiUtils.myCode(user.member_id,
                 new DialogCallback<MyCode>(this, false) {
                     @Override
                     public void onResponse(MyCode response) {
