@@ -365,5 +365,4 @@ final class HomeActions {
                 && ids.contains(Store.text(h.get("id"))));
         return null;
     }
-
 }

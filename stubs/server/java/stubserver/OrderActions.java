@@ -256,8 +256,7 @@ public final class OrderActions {
 
     private static Map<String, Object> address(Req req, Map<String, Object> member, String id) {
         if (id == null || id.isEmpty()) {
-            Map<String, Object> def = HomeActions.defaultAddress(req.store, member.get("member_id"));
-            return def == null ? null : def;
+            return HomeActions.defaultAddress(req.store, member.get("member_id"));
         }
         Map<String, Object> a = req.store.find("addresses", "address_id", id);
         if (a == null || !Store.text(a.get("member_id")).equals(Store.text(member.get("member_id")))) {

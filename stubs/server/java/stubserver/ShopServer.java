@@ -134,7 +134,16 @@ public class ShopServer {
             return t;
         });
         mHttp.setExecutor(mExecutor);
-        mHttp.start();
+        // The dispatcher thread takes the daemon flag of the thread that starts it, so a test
+        // that forgets stop() cannot keep the JVM alive.
+        Thread starter = new Thread(mHttp::start, "shop-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void stop() {

@@ -76,6 +76,9 @@ public class MeTest {
 
     private static boolean loaded(MainActivity main) {
         Fragment me = main.getSupportFragmentManager().findFragmentByTag("me");
+        if (me == null) {
+            return false;
+        }
         try {
             Field field = me.getClass().getDeclaredField("mUserCenter");
             field.setAccessible(true);
@@ -230,24 +233,16 @@ public class MeTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // the WeChat stand-in installed: the confirm opens it
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm")
-                .setClassName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(launcher, resolve("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
+        android.content.ComponentName wx = new android.content.ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(wx);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(wx, filter);
         menu(me, R.id.grid_menu, 4);
         ok();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.tencent.mm", started.getComponent().getPackageName());
-    }
-
-    private static android.content.pm.ResolveInfo resolve(String pkg, String cls) {
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = pkg;
-        info.activityInfo.name = cls;
-        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = pkg;
-        return info;
     }
 
     // ---- shipping addresses ----

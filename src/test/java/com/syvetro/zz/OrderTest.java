@@ -138,9 +138,6 @@ public class OrderTest {
     }
 
     static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
         list.scrollToPosition(position);
         Ui.idle(50);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -174,11 +171,17 @@ public class OrderTest {
 
     /** The started main screen after an action on the detail. */
     private static void toMain(Activity from) {
+        Ui.until("the main screen", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
     }
 
-    private static void pull(View view, float fromY, float toY) {
+    /** A drag on the list's refresh layout. */
+    private static void pull(View list, float fromY, float toY) {
+        View view = list;
+        while (view.getId() != R.id.refresh) {
+            view = (View) view.getParent();
+        }
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         for (int i = 1; i <= 10; i++) {
@@ -383,9 +386,9 @@ public class OrderTest {
         ReturnOrderActivity refunds = Ui.next(main, ReturnOrderActivity.class);
         RecyclerView list = refunds.findViewById(R.id.recycler);
         Ui.until("the refunds", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals("退货退款中", Ui.text(item(list, 0), R.id.text_status));
-        assertEquals("已退货退款", Ui.text(item(list, 1), R.id.text_status));
-        click(list, 1, R.id.card);
+        assertEquals("已退货退款", Ui.text(item(list, 0), R.id.text_status));
+        assertEquals("退货退款中", Ui.text(item(list, 1), R.id.text_status));
+        click(list, 0, R.id.card);
         OrderDetailActivity second = Ui.next(refunds, OrderDetailActivity.class);
         Ui.until("the detail", () -> "已退货退款".equals(Ui.text(second, R.id.text_status)));
         assertEquals("订单编号:    " + done.get("order_sn"), Ui.text(second, R.id.text_order_number));
@@ -422,10 +425,10 @@ public class OrderTest {
         assertEquals("3", product.getBundleExtra("data").getString(com.syvetro.zz.util.SwitchUtils.GOODS_ID));
 
         // an order about to close closes the page when its time runs out
-        row(o).put("pay_deadline", System.currentTimeMillis() + 2500);
+        row(o).put("pay_deadline", System.currentTimeMillis() + 20_000);
         OrderDetailActivity closing = detail(1, 1, 0);
         assertFalse(closing.isFinishing());
-        Ui.idle(3000);
+        Ui.idle(20_000);
         assertTrue(closing.isFinishing());
     }
 

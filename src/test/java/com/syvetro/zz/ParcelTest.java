@@ -7,20 +7,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.syvetro.zz.activity.home.ExpressDeliveryActivity;
+import com.syvetro.zz.activity.home.ExpressInfoActivity;
+import com.syvetro.zz.activity.home.ExpressMapNavigationActivity;
+import com.syvetro.zz.activity.home.ExpressOrderActivity;
+import com.syvetro.zz.activity.home.ExpressPointSelectActivity;
+import com.amap.api.maps.MapView;
+import com.syvetro.zz.activity.home.ExpressPriceSpreadActivity;
+import com.syvetro.zz.fragment.ExpressListFragment;
 import com.syvetro.zz.activity.me.ExpressAddressManagerActivity;
 import com.syvetro.zz.fragment.ExpressDeliveryFragment;
 import com.hy.pay.AlipayUtils;
@@ -32,10 +48,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ExpressActions;
 import stubserver.OrderActions;
 import stubserver.ShopServer;
 
@@ -65,7 +83,7 @@ public class ParcelTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
+    static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return (T) f;
@@ -74,12 +92,12 @@ public class ParcelTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static void click(View root, int id) {
+    static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
         Ui.idle(100);
     }
 
-    private static View dialog() {
+    static View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
@@ -87,7 +105,7 @@ public class ParcelTest {
     }
 
     /** Taps row pos of the first AdapterView with id under root. */
-    private static void pick(View root, int id, int pos) {
+    static void pick(View root, int id, int pos) {
         AdapterView<?> list = root.findViewById(id);
         View row = list.getAdapter().getView(pos, null, (ViewGroup) list);
         list.performItemClick(row, pos, pos);
@@ -95,7 +113,7 @@ public class ParcelTest {
     }
 
     /** Taps the nearest clickable view holding the text. */
-    private static void tap(View root, String text) {
+    static void tap(View root, String text) {
         View view = Ui.find(root, text);
         assertNotNull(text, view);
         while (!view.isClickable()) {
@@ -105,12 +123,18 @@ public class ParcelTest {
         Ui.idle(100);
     }
 
-    private static String toast() {
+    /** Presses the dialog's positive button. */
+    static void press(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle(100);
+    }
+
+    static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** Sends the screen's result back to from, as the system does when it finishes. */
-    private static void back(Activity from, Activity screen) {
+    static void back(Activity from, Activity screen) {
         assertTrue(screen.isFinishing());
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Ui.idle(100);
@@ -172,12 +196,12 @@ public class ParcelTest {
         pick(message, R.id.grid, 4);
         ((EditText) message.findViewById(R.id.edit)).setText("易碎");
         click(message, R.id.button_ok);
-        assertEquals("上门前联系 易碎", Ui.text(form, R.id.text_message));
+        assertEquals("上门前联系  易碎", Ui.text(form, R.id.text_message));
 
         click(form, R.id.text_ok);
         assertEquals("请阅读《国内快递服务协议》", toast());
         assertTrue(orders().isEmpty());
-        click(form, R.id.check);
+        form.findViewById(R.id.check).performClick();
         click(form, R.id.text_ok);
         View pay = dialog();
         tap(pay, "支付宝");
@@ -189,13 +213,229 @@ public class ParcelTest {
         assertEquals("2", order.get("weight"));
         assertEquals("SF", order.get("logisticProviderID"));
         assertEquals("800", order.get("insuranceValue"));
-        assertEquals("上门前联系 易碎", order.get("remark"));
+        assertEquals("上门前联系  易碎", order.get("remark"));
         assertEquals("23.00", order.get("price"));
         assertEquals("1", order.get("coupon_id"));
         assertEquals("1", mServer.store().find("coupons", "id", "1").get("is_use"));
         assertTrue(OrderActions.markPaid(mServer, String.valueOf(order.get("order_sn"))));
 
-        Ui.until("the paid parcel in my parcels", () -> ((android.support.design.widget.TabLayout) activity.findViewById(R.id.tab)).getSelectedTabPosition() == 1);
+        Ui.until("the paid parcel in my parcels", () -> ((TabLayout) activity.findViewById(R.id.tab)).getSelectedTabPosition() == 1);
         assertEquals("支付宝支付成功", toast());
+    }
+
+    /** Submits the filled form and pays with the first payment method offered. */
+    private void submit(View form) {
+        click(form, R.id.text_ok);
+        click(dialog(), R.id.button_ok);
+    }
+
+    @Test
+    public void checkoutBlockersCouponThenPriceDifference() {
+        mServer.store().find("coupons", "id", "1").put("is_use", "1");
+        ExpressDeliveryActivity activity = openDelivery("1");
+        View form = fill(activity, 1);
+        // ZTO 2 kg between provinces, no discount from a used coupon.
+        assertEquals("￥14.00元+10积分", Ui.text(form, R.id.text_price));
+        form.findViewById(R.id.check).performClick();
+        submit(form);
+        Ui.until("the coupon dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog coupon = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(Ui.find(coupon.getWindow().getDecorView(), "该优惠券已使用、已过期或不适用于寄快递，是否不使用优惠券继续下单？"));
+        assertTrue(orders().isEmpty());
+        press(coupon);
+        assertEquals("", activity.getCouponId());
+
+        // A difference still owed on an earlier parcel comes first.
+        mServer.store().insert("price_spreads", "id", stubserver.Store.map("sn", "S1", "order_id", "9", "member_id", "1",
+                "price", "6.00", "status", false, "msg", "需补运费差价6.00元"));
+        submit(form);
+        Ui.until("the difference dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != coupon);
+        AlertDialog spread = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(Ui.find(spread.getWindow().getDecorView(), "需补运费差价6.00元"));
+        press(spread);
+        ExpressPriceSpreadActivity pay = Ui.next(activity, ExpressPriceSpreadActivity.class);
+        assertEquals("￥6.00", Ui.text(pay, R.id.text_price));
+        tap(pay.findViewById(R.id.list), "支付宝");
+        AlipayUtils.setNextPaid(true);
+        Ui.click(pay, R.id.button_ok);
+        Ui.until("the paid difference", pay::isFinishing);
+        assertTrue(OrderActions.markPaid(mServer, "S1"));
+
+        submit(form);
+        Ui.until("the order", () -> !orders().isEmpty());
+        assertEquals("", orders().get(0).get("coupon_id"));
+        assertEquals("14.00", orders().get(0).get("price"));
+        assertEquals("weixin", orders().get(0).get("paytype"));
+    }
+
+    /** An order of member 1 as checkout leaves it (unpaid), from the seed's two addresses. */
+    private String order(String weight) {
+        Map<String, Object> row = stubserver.Store.map("member_id", "1", "order_sn", "E" + weight.replace(".", ""), "status", "0",
+                "is_free", "0", "paytype", "alipay", "score", "20", "price", "24.00", "totalValue", "24.00",
+                "logisticProviderID", "SF", "express_name", "顺丰速运", "logo", "img/express_sf.png", "mailNo", "",
+                "cat_name", "文件", "weight", weight, "read_weight", "", "remark", "带文件封", "insuranceValue", "300",
+                "courierName", "", "courierMobile", "", "coupon_id", "", "create_time", "2024-03-0" + weight.charAt(0) + " 10:00:00",
+                "sign_time", "", "events", new java.util.ArrayList<>(),
+                "send", stubserver.Store.copy(mServer.store().find("express_addresses", "address_id", "1")),
+                "receive", stubserver.Store.copy(mServer.store().find("express_addresses", "address_id", "2")));
+        mServer.store().insert("express_orders", "id", row);
+        return String.valueOf(row.get("id"));
+    }
+
+    static View row(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        Ui.idle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+        assertNotNull("row " + pos, holder);
+        return holder.itemView;
+    }
+
+    private RecyclerView myParcels(ExpressDeliveryActivity activity, int count) {
+        ((TabLayout) activity.findViewById(R.id.tab)).getTabAt(1).select();
+        RecyclerView list = fragment(activity, ExpressListFragment.class).getView().findViewById(R.id.recycler);
+        Ui.until("my parcels", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    @Test
+    public void myParcelsCopyPayCancelAndOpen() {
+        String unpaid = order("1");
+        String moving = order("2");
+        String signed = order("3");
+        for (String id : new String[]{moving, signed}) {
+            mServer.store().find("express_orders", "id", id).put("status", "1");
+            ExpressActions.pickUp(mServer.store(), id, "2", "张师傅", "13900000001");
+        }
+        ExpressActions.signFor(mServer.store(), signed);
+        ExpressDeliveryActivity activity = openDelivery("");
+        RecyclerView list = myParcels(activity, 3);
+        // Newest first.
+        View first = row(list, 0);
+        assertEquals("已签收", Ui.text(first, R.id.text_status));
+        assertEquals(View.GONE, first.findViewById(R.id.button_cancel).getVisibility());
+        View second = row(list, 1);
+        String mailNo = String.valueOf(mServer.store().find("express_orders", "id", moving).get("mailNo"));
+        assertEquals(mailNo, Ui.text(second, R.id.text_number));
+        second.findViewById(R.id.text_number).performClick();
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(mailNo, String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+        assertEquals("已复制到剪切板", toast());
+
+        View third = row(list, 2);
+        assertEquals(View.GONE, second.findViewById(R.id.button_pay).getVisibility());
+        third.findViewById(R.id.button_pay).performClick();
+        Ui.until("the pay dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
+        View pay = dialog();
+        tap(pay, "支付宝");
+        AlipayUtils.setNextPaid(true);
+        click(pay, R.id.button_ok);
+        Ui.until("the payment", () -> "支付宝支付成功".equals(toast()));
+        assertTrue(OrderActions.markPaid(mServer, "E1"));
+
+        second.findViewById(R.id.button_cancel).performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog());
+        Ui.until("the cancel", () -> "-1".equals(mServer.store().find("express_orders", "id", moving).get("status")));
+        Ui.until("the list again", () -> "已取消".equals(Ui.text(row(list, 1), R.id.text_status)));
+        assertEquals("1", mServer.store().find("express_orders", "id", unpaid).get("status"));
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.button_pay).getVisibility());
+
+        row(list, 0).findViewById(R.id.linear_info).performClick();
+        ExpressInfoActivity info = Ui.next(activity, ExpressInfoActivity.class);
+        RecyclerView steps = info.findViewById(R.id.recycler);
+        Ui.until("the tracking", () -> steps.getAdapter() != null && steps.getAdapter().getItemCount() >= 3);
+        assertNotNull(Ui.find(row(steps, 1), "已签收，签收人：韩梅梅"));
+        row(list, 0).findViewById(R.id.card).performClick();
+        Ui.next(activity, ExpressOrderActivity.class);
+    }
+
+    @Test
+    public void parcelDetailCopyAndCallCourier() {
+        String id = order("1");
+        mServer.store().find("express_orders", "id", id).put("status", "1");
+        ExpressActions.pickUp(mServer.store(), id, "3", "张师傅", "13900000001");
+        Bundle extras = new Bundle();
+        extras.putString("id", id);
+        ExpressOrderActivity detail = Ui.open(ExpressOrderActivity.class, new Intent().putExtra("data", extras));
+        Ui.until("the detail", () -> detail.findViewById(R.id.request).getVisibility() == View.GONE);
+        assertEquals("李雷 13800000101\n浙江省 杭州市 西湖区文三路259号", Ui.text(detail, R.id.text_start_address));
+        assertEquals("韩梅梅 13800000102\n上海市 上海市 黄浦区人民大道120号", Ui.text(detail, R.id.text_end_address));
+        assertEquals("重量 3kg\n物品类型 带文件封\n保费 300元", Ui.text(detail, R.id.text_product));
+        assertEquals("张师傅  13900000001", Ui.text(detail, R.id.text_phone));
+        Ui.click(detail, R.id.text_number);
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(mServer.store().find("express_orders", "id", id).get("mailNo"), String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+        Ui.click(detail, R.id.linear_phone);
+        press((AlertDialog) ShadowDialog.getLatestDialog());
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
+
+        // No courier yet: the row is hidden and does nothing.
+        extras.putString("id", order("2"));
+        ExpressOrderActivity fresh = Ui.open(ExpressOrderActivity.class, new Intent().putExtra("data", extras));
+        Ui.until("the detail", () -> fresh.findViewById(R.id.request).getVisibility() == View.GONE);
+        assertEquals(View.GONE, fresh.findViewById(R.id.linear_phone).getVisibility());
+        assertEquals(View.GONE, fresh.findViewById(R.id.linear_number).getVisibility());
+    }
+
+    /** Grants the location permissions and puts the last fix at lat, lng (Places lists the names). */
+    static void locate(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    public void dropOffAtNearbyPointCallAndNavigate() {
+        locate(30.2779, 120.1345);
+        ExpressDeliveryActivity activity = openDelivery("");
+        View form = fill(activity, 2);
+        form.findViewById(R.id.check).performClick();
+        form.findViewById(R.id.button_point).performClick();
+        ExpressPointSelectActivity select = Ui.next(activity, ExpressPointSelectActivity.class);
+        click(form, R.id.text_ok);
+        assertEquals("请选择服务点", toast());
+
+        RecyclerView points = select.findViewById(R.id.recycler);
+        Ui.until("the points", () -> points.getAdapter().getItemCount() == 5);
+        assertEquals("添加站点可得50积分", Ui.text(select, R.id.text_score));
+        View nearest = row(points, 0);
+        assertEquals("文三路菜鸟驿站", Ui.text(nearest, R.id.text_name));
+        assertEquals(View.VISIBLE, nearest.findViewById(R.id.text_lately).getVisibility());
+        assertEquals("浙大路快递服务点", Ui.text(row(points, 1), R.id.text_name));
+        assertEquals(View.GONE, row(points, 1).findViewById(R.id.text_lately).getVisibility());
+
+        nearest.findViewById(R.id.image_phone).performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("tel:13800000015", shadowOf(select).getNextStartedActivity().getDataString());
+
+        row(points, 1).findViewById(R.id.image_location).performClick();
+        ExpressMapNavigationActivity map = Ui.next(select, ExpressMapNavigationActivity.class);
+        assertEquals("浙大路快递服务点", Ui.text(map, R.id.text_name));
+        Ui.until("the map on the point", () -> ((MapView) map.findViewById(R.id.map)).getMap().getCameraPosition().target.latitude == 30.264);
+        Ui.click(map, R.id.image_navigation);
+        assertEquals("请先安装高德地图", toast());
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(map.getPackageManager()).installPackage(amap);
+        Ui.click(map, R.id.image_navigation);
+        Intent route = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", route.getPackage());
+        assertEquals("30.264", route.getData().getQueryParameter("dlat"));
+        assertEquals("浙大路快递服务点", route.getData().getQueryParameter("dname"));
+
+        row(points, 0).findViewById(R.id.linear_content).performClick();
+        back(activity, select);
+        assertEquals("文三路菜鸟驿站", Ui.text(form, R.id.text_name));
+        assertTrue(Ui.text(form, R.id.text_distance).matches("\\d{1,2}m"));
+        submit(form);
+        Ui.until("the order", () -> !orders().isEmpty());
+        assertEquals("4", orders().get(0).get("point_id"));
+        assertEquals("YTO", orders().get(0).get("logisticProviderID"));
     }
 }

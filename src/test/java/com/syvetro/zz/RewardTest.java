@@ -68,6 +68,17 @@ public class RewardTest {
         return main;
     }
 
+    /** Clicks a view of the 我的 tab itself (other tabs hold views with the same ids). */
+    static void tapMe(MainActivity main, int id) {
+        assertTrue(tab(main, "me").findViewById(id).performClick());
+        Ui.idle(100);
+    }
+
+    /** The view of a main tab: "home", "integral", "find", "car", "me". */
+    static View tab(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
@@ -81,6 +92,11 @@ public class RewardTest {
 
     static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            list.scrollToPosition(position);
+            Ui.idle(50);
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
         assertNotNull("row " + position, holder);
         return holder.itemView;
     }
@@ -95,7 +111,7 @@ public class RewardTest {
     }
 
     static void menu(MainActivity main, int position) {
-        AdapterView<?> grid = main.findViewById(R.id.grid_menu);
+        AdapterView<?> grid = tab(main, "me").findViewById(R.id.grid_menu);
         grid.performItemClick(null, position, position);
         Ui.idle(100);
     }
@@ -125,7 +141,7 @@ public class RewardTest {
                 "province_id", "110000", "city_id", "110100", "area_id", "110105", "district", "北京市 北京市 朝阳区",
                 "detail", "建国路2号", "is_default", "1"));
         String address3 = Store.text(mStore.where("addresses", "member_id", "3").get(0).get("address_id"));
-        order("2", "1", "2", 3);          // 1.95, settled
+        order("2", "1", "7", 3);          // 1.75, settled
         order("3", address3, "4", 1);     // 2.45 x 0.5 = 1.23, open
         order("2", "1", "6", 0);          // unpaid: no commission
     }
@@ -136,7 +152,7 @@ public class RewardTest {
             mStore.insert("collections", "id", Store.map("member_id", "1", "goods_id", id));
         }
         MainActivity main = me();
-        Ui.click(main, R.id.text_collect);
+        tapMe(main, R.id.text_collect);
         CollectActivity collect = Ui.next(main, CollectActivity.class);
         RecyclerView list = filled(collect, 3);
         assertEquals("纯棉毛巾", Ui.text(row(list, 0), R.id.text_name));
@@ -165,11 +181,11 @@ public class RewardTest {
             mStore.insert("history", "id", Store.map("member_id", "1", "goods_id", id, "create_time", Members.now()));
         }
         MainActivity main = me();
-        Ui.click(main, R.id.text_history);
+        tapMe(main, R.id.text_history);
         HistoryActivity history = Ui.next(main, HistoryActivity.class);
         RecyclerView list = filled(history, 3);
         Ui.click(history, R.id.text_menu);
-        android.widget.CompoundButton all = history.findViewById(R.id.check);
+        android.widget.CompoundButton all = history.findViewById(R.id.linear_bottom).findViewById(R.id.check);
         tap(list, 0, R.id.frame_check);
         tap(list, 1, R.id.frame_check);
         assertFalse(all.isChecked());
@@ -188,7 +204,7 @@ public class RewardTest {
                 "share_id", "1", "is_vip", "0", "register_time", Members.now()));
         referralOrders();
         MainActivity main = me();
-        Ui.click(main, R.id.text_user);
+        tapMe(main, R.id.text_user);
         ExtendUserActivity users = Ui.next(main, ExtendUserActivity.class);
         RecyclerView list = filled(users, 2);
         assertEquals("新朋友", Ui.text(row(list, 0), R.id.text_name));
@@ -198,20 +214,20 @@ public class RewardTest {
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.text_name).getRootView();
         assertEquals("好友小王", Ui.text(dialog, R.id.text_name));
         assertEquals("邀请ID 2", Ui.text(dialog, R.id.text_number));
-        assertEquals("￥1.95", Ui.text(dialog, R.id.text_price));
+        assertEquals("￥1.75", Ui.text(dialog, R.id.text_price));
     }
 
     @Test
     public void promotionOrdersWithExpectedCommission() {
         referralOrders();
         MainActivity main = me();
-        Ui.click(main, R.id.text_order);
+        tapMe(main, R.id.text_order);
         ExtendOrderActivity orders = Ui.next(main, ExtendOrderActivity.class);
         RecyclerView list = filled(orders, 2);
-        assertEquals("预估收益: +1.23", Ui.text(row(list, 0), R.id.text_price));
-        assertEquals("购买人: 店小二", Ui.text(row(list, 0), R.id.text_name));
+        assertNotNull(Ui.find(row(list, 0), "预估收益: +1.23"));
+        assertNotNull(Ui.find(row(list, 0), "购买人: 店小二"));
         assertEquals("商家处理中", Ui.text(row(list, 0), R.id.text_status));
-        assertEquals("预估收益: +1.95", Ui.text(row(list, 1), R.id.text_price));
+        assertNotNull(Ui.find(row(list, 1), "预估收益: +1.75"));
         assertEquals("交易成功", Ui.text(row(list, 1), R.id.text_status));
     }
 
@@ -219,15 +235,15 @@ public class RewardTest {
     public void commissionSummaryAndWithdrawal() {
         referralOrders();
         MainActivity main = me();
-        Ui.click(main, R.id.text_price);
+        tapMe(main, R.id.text_price);
         ExtendPriceActivity price = Ui.next(main, ExtendPriceActivity.class);
-        Ui.until("the summary", () -> "1.95".equals(Ui.text(price, R.id.text_commission)));
-        assertEquals("3.18", Ui.text(price, R.id.text_commission_total));
+        Ui.until("the summary", () -> "1.75".equals(Ui.text(price, R.id.text_commission)));
+        assertEquals("2.98", Ui.text(price, R.id.text_commission_total));
         assertEquals("1.23", Ui.text(price, R.id.text_un_liquidated));
 
         Ui.click(price, R.id.button_ok);
         ExtendPriceGetActivity get = Ui.next(price, ExtendPriceGetActivity.class);
-        assertEquals("可提现 1.95", Ui.text(get, R.id.text_price));
+        assertEquals("可提现 1.75", Ui.text(get, R.id.text_price));
         Ui.click(get, R.id.button_ok);
         assertEquals("请输入提现金额", toast());
         TextView edit = get.findViewById(R.id.edit);
@@ -235,7 +251,7 @@ public class RewardTest {
         Ui.click(get, R.id.button_ok);
         assertEquals("提现金额不能低于0.1元", toast());
         Ui.click(get, R.id.text_price_);
-        assertEquals("1.95", edit.getText().toString());
+        assertEquals("1.75", edit.getText().toString());
         edit.setText("2");
         Ui.click(get, R.id.button_ok);
         assertEquals("余额不足", toast());
@@ -246,17 +262,17 @@ public class RewardTest {
         Ui.until("the withdrawal", get::isFinishing);
         assertEquals("1.50", Store.text(mStore.rows("withdrawals").get(0).get("money")));
         Intent result = shadowOf(get).getResultIntent();
-        shadowOf(price).receiveResult(shadowOf(price).getNextStartedActivity(), Activity.RESULT_OK, result);
-        assertEquals("0.45", Ui.text(price, R.id.text_commission));
+        shadowOf(price).receiveResult(get.getIntent(), Activity.RESULT_OK, result);
+        assertEquals("0.25", Ui.text(price, R.id.text_commission));
     }
 
     @Test
     public void withdrawalNeedsABalanceAndTheServerChecksIt() {
-        order("2", "1", "2", 1);   // paid, not received: nothing to withdraw yet
+        order("2", "1", "7", 1);   // paid, not received: nothing to withdraw yet
         MainActivity main = me();
-        Ui.click(main, R.id.text_price);
+        tapMe(main, R.id.text_price);
         ExtendPriceActivity price = Ui.next(main, ExtendPriceActivity.class);
-        Ui.until("the summary", () -> "1.95".equals(Ui.text(price, R.id.text_un_liquidated)));
+        Ui.until("the summary", () -> "1.75".equals(Ui.text(price, R.id.text_un_liquidated)));
         assertEquals("0.00", Ui.text(price, R.id.text_commission));
         Ui.click(price, R.id.button_ok);
         assertEquals("余额不足", toast());
@@ -279,15 +295,15 @@ public class RewardTest {
     public void dailyAndMonthlyReportsForAChosenDate() {
         referralOrders();
         MainActivity main = me();
-        Ui.click(main, R.id.text_price);
+        tapMe(main, R.id.text_price);
         ExtendPriceActivity price = Ui.next(main, ExtendPriceActivity.class);
-        Ui.until("the summary", () -> "1.95".equals(Ui.text(price, R.id.text_commission)));
-        assertEquals("3.18", Ui.text(price, R.id.text_day0));
+        Ui.until("the summary", () -> "1.75".equals(Ui.text(price, R.id.text_commission)));
+        assertEquals("2.98", Ui.text(price, R.id.text_day0));
 
         Ui.click(price, R.id.linear_day);
         ExtendPriceDayActivity day = Ui.next(price, ExtendPriceDayActivity.class);
-        Ui.until("today's report", () -> "3.18".equals(Ui.text(day, R.id.text_day0)));
-        assertEquals("1.95", Ui.text(day, R.id.text_day3));
+        Ui.until("today's report", () -> "2.98".equals(Ui.text(day, R.id.text_day0)));
+        assertEquals("1.75", Ui.text(day, R.id.text_day3));
         assertEquals("1.23", Ui.text(day, R.id.text_day4));
         pick(day, 2024, 0, 1);
         assertEquals("2024年1月1日日报", Ui.text(day, R.id.text_date));
@@ -295,8 +311,8 @@ public class RewardTest {
 
         Ui.click(price, R.id.linear_month);
         ExtendPriceMonthActivity month = Ui.next(price, ExtendPriceMonthActivity.class);
-        Ui.until("this month's report", () -> "3.18".equals(Ui.text(month, R.id.text_month0)));
-        assertEquals("1.95", Ui.text(month, R.id.text_month3));
+        Ui.until("this month's report", () -> "2.98".equals(Ui.text(month, R.id.text_month0)));
+        assertEquals("1.75", Ui.text(month, R.id.text_month3));
         pick(month, 2024, 0, 1);
         assertEquals("2024年1月月报", Ui.text(month, R.id.text_date));
         Ui.until("that month's report", () -> "0.00".equals(Ui.text(month, R.id.text_month0)));

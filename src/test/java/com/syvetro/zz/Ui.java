@@ -31,6 +31,7 @@ import stubserver.ShopServer;
 public final class Ui {
 
     private static ShopServer sServer;
+    private static java.nio.channels.FileLock sPortLock;
 
     private Ui() {
     }
@@ -39,6 +40,10 @@ public final class Ui {
     public static ShopServer server() throws Exception {
         if (sServer != null) {
             sServer.stop();
+        } else {
+            // One test JVM at a time owns the setting's port on this machine; the others wait.
+            sPortLock = java.nio.channels.FileChannel.open(new File(System.getProperty("java.io.tmpdir"), "shop-server.lock").toPath(),
+                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
         }
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         sServer = ShopServer.start(Uri.parse(url).getPort());
