@@ -66,7 +66,10 @@ final class StartActions {
                     "openid", "wx-" + code, "register_time", Members.now()));
         }
         req.login(Store.text(m.get("member_id")));
-        return Store.map("zhizhicode", m.get("zhizhicode"), "member", Members.user(req, m));
+        // The top-level zhizhicode is the official referral code (app.official_code, a member's
+        // code) that the referrer screen offers to fill in; the member's own code stays in member.
+        String official = Store.text(store.obj("app").get("official_code"));
+        return Store.map("zhizhicode", official.isEmpty() ? m.get("zhizhicode") : official, "member", Members.user(req, m));
     }
 
     private static Object userCenter(Req req) {

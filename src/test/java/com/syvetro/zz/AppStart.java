@@ -40,6 +40,14 @@ public class AppStart {
         System.out.println("screen " + mCount + ": " + name + " -> " + Ui.shot(dialog.getWindow(), mCount + "-" + name));
     }
 
+    /** Time for the images to arrive from the server. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Ui.idle(150);
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Ui.server();
@@ -60,11 +68,10 @@ public class AppStart {
         MainActivity main = Ui.next(guide, MainActivity.class);
         RecyclerView home = main.findViewById(R.id.recycler);
         Ui.until("the home tab to fill", () -> home.getAdapter() != null && home.getAdapter().getItemCount() > 0);
-        Ui.idle(500);
         TabLayout tabs = main.findViewById(R.id.tab);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
-            Ui.idle(1500);
+            settle();
             show(main, "MainActivity-tab" + i + "-" + tabs.getTabAt(i).getText());
         }
     }

@@ -437,9 +437,39 @@ public class FindTest {
         tap(row(list, 0, R.id.image_follow));
         Ui.until("the follow", () -> count("follows", "follow_member_id", "2") == 1);
 
+        tap(row(list, 0, R.id.text_like));
+        Ui.until("the video like", () -> "1".equals(rowText(list, 0, R.id.text_like)));
+        assertEquals(1, count("post_likes", "discover_id", "13"));
+
         tap(row(list, 0, R.id.text_comment));
         send("好视频");
         Ui.until("the comment", () -> count("comments", "content", "好视频") == 1);
         assertEquals("1", rowText(list, 0, R.id.text_comment));
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void feedFailureOffersRetryAndAGonePostShowsAnError() throws Exception {
+        MainActivity main = feedTab();
+        View tab = fragmentView(main);
+        View request = tab.findViewById(R.id.request);
+        mServer.stop();
+        pull(tab.findViewById(R.id.refresh));
+        Ui.until("the error view", () -> request.getVisibility() == View.VISIBLE
+                && tab.findViewById(R.id.refresh).getVisibility() == View.GONE);
+
+        mServer = Ui.server();
+        tap(Ui.find(request, "刷新"));
+        Ui.until("the feed again", () -> tab.findViewById(R.id.refresh).getVisibility() == View.VISIBLE);
+        assertEquals(3, feed(main).getAdapter().getItemCount());
+
+        mServer.store().rows("posts").removeIf(p -> "3".equals(p.get("id")));
+        RecyclerView feed = feed(main);
+        tap(row(feed, feedPos(feed, POST3), R.id.linear_content));
+        FindDetailActivity detail = Ui.next(main, FindDetailActivity.class);
+        View error = detail.findViewById(R.id.request);
+        Ui.until("the error", () -> error.getVisibility() == View.VISIBLE && Ui.find(error, "重新加载") != null
+                && Ui.find(error, "重新加载").getVisibility() == View.VISIBLE);
     }
 }

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListPopupWindow;
 
 import com.syvetro.zz.activity.home.CheckOrderActivity;
+import com.syvetro.zz.activity.home.ProductActivity;
 import com.syvetro.zz.activity.me.AddressEditActivity;
 import com.syvetro.zz.activity.me.AddressManagerActivity;
 import com.syvetro.zz.activity.me.InviteFriendActivity;
@@ -204,6 +205,19 @@ public class MeTest {
     }
 
     @Test
+    public void checkInDoneElsewhereIsRefused() {
+        MainActivity main = meTab();
+        View me = meView(main);
+        assertEquals("签到", Ui.text(me, R.id.text_sign));
+        mStore.insert("signs", "id", Store.map("member_id", "1", "date", stubserver.Members.today()));
+        long score = Store.num(member().get("score"));
+        me.findViewById(R.id.text_sign).performClick();
+        Ui.until("the refusal", () -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("签到", Ui.text(me, R.id.text_sign));
+        assertEquals(score, Store.num(member().get("score")));
+    }
+
+    @Test
     public void copyInviteCodeFromMeAndInvitePage() {
         MainActivity main = meTab();
         View me = meView(main);
@@ -248,9 +262,13 @@ public class MeTest {
     // ---- shipping addresses ----
 
     private void seedAddress(String name, String detail, String isDefault) {
+        seedAddress(name, "110101", "东城区", detail, isDefault);
+    }
+
+    private void seedAddress(String name, String areaId, String area, String detail, String isDefault) {
         mStore.insert("addresses", "address_id", Store.map("member_id", "1", "name", name, "phone", "13900000001",
-                "province_id", "110000", "city_id", "110100", "area_id", "110101", "province", "北京市", "city", "北京市",
-                "area", "东城区", "district", "北京市 北京市 东城区", "detail", detail, "is_default", isDefault));
+                "province_id", "110000", "city_id", "110100", "area_id", areaId, "province", "北京市", "city", "北京市",
+                "area", area, "district", "北京市 北京市 " + area, "detail", detail, "is_default", isDefault));
     }
 
     private List<Map<String, Object>> addresses() {
@@ -373,5 +391,73 @@ public class MeTest {
         assertNull("picking opens no edit screen", shadowOf(manager).getNextStartedActivity());
         back(check, manager);
         assertEquals("北京市 北京市 东城区 西单5号", Ui.text(check, R.id.text_address));
+    }
+
+    @Test
+    public void pickShippingAddressOnProduct() {
+        seedAddress("张三", "东直门1号", "1");
+        seedAddress("王五", "110105", "朝阳区", "建国路5号", "0");
+        MainActivity main = meTab();
+        SwitchUtils.toProduct(main, "1");
+        ProductActivity product = Ui.next(main, ProductActivity.class);
+        Ui.until("the product", () -> Ui.text(product, R.id.text_sku).startsWith("配送至 东城区"));
+        Ui.click(product, R.id.text_sku);
+        android.app.Dialog select = ShadowDialog.getLatestDialog();
+        select.findViewById(R.id.dialog_text_location).performClick();
+        Ui.idle(100);
+        AddressManagerActivity manager = Ui.next(product, AddressManagerActivity.class);
+        RecyclerView list = manager.findViewById(R.id.recycler);
+        Ui.until("the list", () -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).findViewById(R.id.relative_content).performClick();
+        back(product, manager);
+        assertEquals("北京市 北京市 朝阳区", Ui.text(select.getWindow().getDecorView(), R.id.dialog_text_location));
+        assertTrue(Ui.text(product, R.id.text_sku).startsWith("配送至 朝阳区"));
+    }
+
+    @Test
+    public void addressRules() throws Exception {
+        MainActivity main = meTab();
+        menu(meView(main), R.id.grid_menu, 3);
+        AddressManagerActivity manager = Ui.next(main, AddressManagerActivity.class);
+        Ui.until("the empty list", () -> manager.findViewById(R.id.request).getVisibility() == View.VISIBLE
+                && Ui.find(manager.findViewById(R.id.request), "还没有收货地址") != null);
+        Ui.click(manager, R.id.button_add);
+        AddressEditActivity add = Ui.next(manager, AddressEditActivity.class);
+        type(add, R.id.edit_name, "李四");
+        type(add, R.id.edit_phone, "13800000009");
+        type(add, R.id.edit_detail, "建国路2号");
+        Ui.click(add, R.id.button_add);
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+        assertTrue(addresses().isEmpty());
+
+        // a phone the server can't take is refused with its message
+        region(add, 0, 0, 2);
+        type(add, R.id.edit_phone, "12345");
+        Ui.click(add, R.id.button_add);
+        Ui.until("the refusal", () -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+
+        // the first address is the default even unticked
+        type(add, R.id.edit_phone, "13800000009");
+        Ui.click(add, R.id.button_add);
+        Ui.until("the save", add::isFinishing);
+        assertEquals("1", addresses().get(0).get("is_default"));
+        // a second unticked one is not; deleting the default passes it on
+        seedAddress("张三", "东直门1号", "0");
+        back(manager, add);
+        RecyclerView list = manager.findViewById(R.id.recycler);
+        Ui.until("the list", () -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).findViewById(R.id.text_edit).performClick();
+        AddressEditActivity delete = Ui.next(manager, AddressEditActivity.class);
+        assertEquals("李四", Ui.text(delete, R.id.edit_name));
+        Ui.click(delete, R.id.button_delete);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Ui.idle(200);
+        assertEquals(2, addresses().size());
+        Ui.click(delete, R.id.button_delete);
+        ok();
+        Ui.until("the delete", delete::isFinishing);
+        assertEquals("张三", addresses().get(0).get("name"));
+        assertEquals("1", addresses().get(0).get("is_default"));
     }
 }

@@ -28,6 +28,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.net.Uri;
 
 import com.syvetro.zz.activity.home.ExpressDeliveryActivity;
 import com.syvetro.zz.activity.home.ExpressInfoActivity;
@@ -37,10 +39,17 @@ import com.syvetro.zz.activity.home.ExpressPointSelectActivity;
 import com.amap.api.maps.MapView;
 import com.syvetro.zz.activity.home.ExpressPriceSpreadActivity;
 import com.syvetro.zz.fragment.ExpressListFragment;
+import com.syvetro.zz.activity.home.ExpressMapEditActivity;
+import com.syvetro.zz.activity.home.ExpressMapSearchActivity;
+import com.syvetro.zz.activity.me.ExpressAddressAddActivity;
+import com.syvetro.zz.activity.me.ExpressAddressEditActivity;
 import com.syvetro.zz.activity.me.ExpressAddressManagerActivity;
+import com.syvetro.zz.fragment.SelectAddressFragment;
+import com.yalantis.ucrop.UCrop;
 import com.syvetro.zz.fragment.ExpressDeliveryFragment;
 import com.hy.pay.AlipayUtils;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -437,5 +446,148 @@ public class ParcelTest {
         Ui.until("the order", () -> !orders().isEmpty());
         assertEquals("4", orders().get(0).get("point_id"));
         assertEquals("YTO", orders().get(0).get("logisticProviderID"));
+    }
+
+    @Test
+    public void addressBookPickEditDelete() {
+        ExpressDeliveryActivity activity = openDelivery("");
+        View form = fragment(activity, ExpressDeliveryFragment.class).getView();
+        click(form, R.id.image_start);
+        ExpressAddressManagerActivity book = Ui.next(activity, ExpressAddressManagerActivity.class);
+        RecyclerView list = book.findViewById(R.id.recycler);
+        Ui.until("the book", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("李雷", Ui.text(row(list, 0), R.id.text_name));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.text_default).getVisibility());
+
+        row(list, 1).findViewById(R.id.text_edit).performClick();
+        ExpressAddressEditActivity edit = Ui.next(book, ExpressAddressEditActivity.class);
+        EditText detail = edit.findViewById(R.id.edit_detail);
+        assertEquals("人民大道120号", detail.getText().toString());
+        detail.setText("");
+        Ui.click(edit, R.id.button_add);
+        assertEquals("请填写详细地址", toast());
+        detail.setText("南京东路1号");
+        Ui.click(edit, R.id.button_add);
+        Ui.until("the save", edit::isFinishing);
+        back(book, edit);
+        assertEquals("南京东路1号", mServer.store().find("express_addresses", "address_id", "2").get("detail"));
+        Ui.until("the book again", () -> Ui.text(row(list, 1), R.id.text_address).equals("上海市 上海市 黄浦区 南京东路1号"));
+
+        row(list, 0).findViewById(R.id.text_delete).performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog());
+        Ui.until("the delete", () -> list.getAdapter().getItemCount() == 1);
+        assertNull(mServer.store().find("express_addresses", "address_id", "1"));
+        assertEquals("1", mServer.store().find("express_addresses", "address_id", "2").get("is_default"));
+
+        row(list, 0).findViewById(R.id.linear_content).performClick();
+        back(activity, book);
+        assertEquals("韩梅梅 13800000102", Ui.text(form, R.id.text_start_name));
+        assertEquals("上海市 上海市 黄浦区 南京东路1号", Ui.text(form, R.id.text_start_address));
+    }
+
+    private ExpressAddressAddActivity openReceiver(ExpressDeliveryActivity activity) {
+        click(fragment(activity, ExpressDeliveryFragment.class).getView(), R.id.linear_end);
+        ExpressAddressAddActivity add = Ui.next(activity, ExpressAddressAddActivity.class);
+        Ui.until("the recent addresses", () -> ((AdapterView<?>) add.findViewById(R.id.list)).getAdapter().getCount() == 2);
+        return add;
+    }
+
+    @Test
+    public void receiverFromRecentThenPastedText() {
+        ExpressDeliveryActivity activity = openDelivery("");
+        ExpressAddressAddActivity add = openReceiver(activity);
+        Ui.click(add, R.id.button_add);
+        assertEquals("请填写姓名", toast());
+        pick(add.getWindow().getDecorView(), R.id.list, 0);
+        assertEquals("李雷", Ui.text(add, R.id.edit_name));
+        assertEquals("浙江省 杭州市 西湖区", Ui.text(add, R.id.edit_address));
+
+        Ui.click(add, R.id.button_ok);
+        assertEquals("请输入地址信息", toast());
+        ((EditText) add.findViewById(R.id.edit_content)).setText("王五13612345678浙江省杭州市滨江区江南大道100号");
+        Ui.click(add, R.id.button_ok);
+        assertEquals("王五", Ui.text(add, R.id.edit_name).trim());
+        assertEquals("13612345678", Ui.text(add, R.id.edit_phone));
+        assertEquals("浙江省 杭州市 滨江区", Ui.text(add, R.id.edit_address));
+        assertEquals("江南大道100号", Ui.text(add, R.id.edit_detail));
+        Ui.click(add, R.id.button_add);
+        Ui.until("the save", add::isFinishing);
+        Map<String, Object> saved = mServer.store().find("express_addresses", "address_id", "3");
+        assertEquals("330108", saved.get("area_id"));
+        assertEquals("330000", saved.get("province_id"));
+        back(activity, add);
+        View form = fragment(activity, ExpressDeliveryFragment.class).getView();
+        assertEquals("王五 13612345678", Ui.text(form, R.id.text_end_name));
+        assertEquals("浙江省 杭州市 滨江区 江南大道100号", Ui.text(form, R.id.text_end_address));
+    }
+
+    /** Taps row pos of the drop-down list the region field opened. */
+    private static void drop(int pos) {
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        Ui.idle(100);
+    }
+
+    @Test
+    public void receiverFromPhotoDrawerAndMap() throws Exception {
+        locate(30.2779, 120.1345);
+        ExpressDeliveryActivity activity = openDelivery("");
+        ExpressAddressAddActivity add = openReceiver(activity);
+        // A photo of the text, cropped, then read by the recognition service.
+        Ui.click(add, R.id.text_photo);
+        File photo = PointTest.picked(add, "Tom 13912345678");
+        Intent crop = shadowOf(add).getNextStartedActivity();
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        java.nio.file.Files.copy(photo.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Ui.until("the recognised phone", () -> Ui.text(add, R.id.edit_phone).equals("13912345678"));
+
+        // The region from the drawer.
+        View drawer = fragment(add, SelectAddressFragment.class).getView();
+        Ui.click(add, R.id.edit_address);
+        Ui.until("the regions", () -> drawer.findViewById(R.id.request).getVisibility() == View.GONE);
+        click(drawer, R.id.button_save);
+        assertEquals("请选择省", toast());
+        drawer.findViewById(R.id.edit_province).performClick();
+        drop(3);
+        drawer.findViewById(R.id.edit_city).performClick();
+        drop(0);
+        drawer.findViewById(R.id.edit_district).performClick();
+        drop(2);
+        click(drawer, R.id.button_save);
+        assertEquals("浙江省 杭州市 西湖区", Ui.text(add, R.id.edit_address));
+
+        // Then on the map: recentre on a new fix, then a place from the city's tips.
+        Ui.click(add, R.id.image_location);
+        ExpressMapEditActivity map = Ui.next(add, ExpressMapEditActivity.class);
+        Ui.until("the fix", () -> Ui.text(map, R.id.text_address).equals("浙江省杭州市西湖区文三路259号"));
+        Ui.click(map, R.id.image_location);
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(30.2086);
+        moved.setLongitude(120.2121);
+        moved.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) add.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        Ui.until("the new fix", () -> Ui.text(map, R.id.text_address).equals("浙江省杭州市滨江区江南大道228号"));
+        Ui.click(map, R.id.text_search);
+        ExpressMapSearchActivity search = Ui.next(map, ExpressMapSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("广场");
+        RecyclerView tips = search.findViewById(R.id.recycler);
+        Ui.until("the tips", () -> tips.getAdapter().getItemCount() == 2);
+        assertEquals("武林广场", Ui.text(row(tips, 0), R.id.text_name));
+        row(tips, 1).performClick();
+        back(map, search);
+        assertEquals("浙江省杭州市拱墅区中山北路", Ui.text(map, R.id.text_address));
+        Ui.click(map, R.id.button_ok);
+        back(add, map);
+        assertEquals("杭州市", Ui.text(add, R.id.edit_address));
+        assertEquals("浙江省杭州市拱墅区中山北路", Ui.text(add, R.id.edit_detail));
+
+        ((EditText) add.findViewById(R.id.edit_name)).setText("Tom");
+        Ui.click(add, R.id.button_add);
+        Ui.until("the save", add::isFinishing);
+        Map<String, Object> saved = mServer.store().find("express_addresses", "address_id", "3");
+        assertEquals("330105", saved.get("area_id"));
+        assertEquals("拱墅区", saved.get("area"));
+        assertEquals("13912345678", saved.get("phone"));
     }
 }

@@ -9,7 +9,6 @@ import static com.syvetro.zz.RewardTest.row;
 import static com.syvetro.zz.RewardTest.tap;
 import static com.syvetro.zz.RewardTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +26,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.hy.core.activity.image.picker.ImagePickerActivity;
+import com.hy.core.model.ImageItem;
 import com.hy.core.model.VideoItem;
 import com.hy.core.activity.image.picker.ImagePreviewWithDeleteActivity;
 import com.hy.qn.record.VideoRecordActivity;
@@ -35,6 +37,7 @@ import com.syvetro.zz.activity.find.SelectVideoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -178,7 +181,8 @@ public class PublishTest {
         assertEquals("请输入发现内容", ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.edit)).setText(text);
         shadowOf(release).clickMenuItem(R.id.action_ok);
-        Ui.until("the post", () -> text.equals(lastPost().get("experience")));
+        Ui.until("the main screen", () -> shadowOf(release).peekNextStartedActivity() != null);
+        assertEquals(text, lastPost().get("experience"));
         return Ui.next(release, MainActivity.class);
     }
 
@@ -192,6 +196,8 @@ public class PublishTest {
         ImagePickerActivity picker = Ui.next(select, ImagePickerActivity.class);
         GridView grid = picker.findViewById(R.id.grid);
         Ui.until("the images", () -> grid.getAdapter().getCount() == 4);
+        FindTest.tap(grid.getAdapter().getView(0, null, grid));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).getNextStartedActivity().getAction());
         tick(grid, 1);
         tick(grid, 2);
         tick(grid, 3);
@@ -215,7 +221,7 @@ public class PublishTest {
         Map<String, Object> post = lastPost();
         assertEquals("22", post.get("goods_id"));
         assertEquals(2, Store.list(post.get("images")).size());
-        assertTrue(Store.text(Store.list(post.get("images")).get(0)).startsWith("files/"));
+        assertTrue(Store.text(Store.list(post.get("images")).get(0)).contains("/files/"));
         RecyclerView feed = FindTest.feed(main);
         Ui.until("the new post", () -> feed.getAdapter().getItemCount() > 0 && "两张图".equals(FindTest.rowText(feed, 0, R.id.text_content)));
     }
@@ -242,7 +248,7 @@ public class PublishTest {
         publish(release, "小视频");
         Map<String, Object> post = lastPost();
         assertEquals("1", post.get("is_video"));
-        assertTrue(Store.text(post.get("video")).matches("files/.*\\d+\\.mp4"));
+        assertTrue(Store.text(post.get("video")).matches(".*/files/.*\\d+\\.mp4"));
         assertEquals("22", post.get("goods_id"));
     }
 
@@ -262,5 +268,33 @@ public class PublishTest {
         assertTrue(new File(release.getIntent().getBundleExtra("data").getString("url")).isFile());
         publish(release, "录的");
         assertEquals("", lastPost().get("goods_id"));
+    }
+
+    @Test
+    public void findProductByKeyword() {
+        Ui.login();
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("image_item_list", new ArrayList<ImageItem>());
+        data.putString("url", "");
+        ReleaseActivity release = Ui.open(ReleaseActivity.class, new Intent().putExtra("data", data));
+        Ui.click(release, R.id.linear_product);
+        SelectProductActivity select = next(release, SelectProductActivity.class);
+        EditText search = select.findViewById(R.id.edit_search);
+        View request = select.findViewById(R.id.request);
+        search.setText("  ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入要搜索的商品", ShadowToast.getTextOfLatestToast());
+
+        search.setText("没有这种");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Ui.until("the empty state", () -> Ui.find(request, "刷新") != null && Ui.find(request, "刷新").getVisibility() == View.VISIBLE);
+        search.setText("无线");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = select.findViewById(R.id.recycler);
+        Ui.until("the products", () -> request.getVisibility() == View.GONE);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("无线蓝牙耳机", FindTest.rowText(list, 0, R.id.text_name));
+        search.setText("");
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -3,8 +3,6 @@ package com.syvetro.zz;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +59,9 @@ public class SettingTest {
 
     @Before
     public void setUp() throws Exception {
+        System.err.println("S0 " + System.currentTimeMillis());
         mServer = Ui.server();
+        System.err.println("S1 " + System.currentTimeMillis());
         mStore = mServer.store();
     }
 
@@ -181,64 +181,67 @@ public class SettingTest {
     }
 
     @Test
-    public void setReferrerByInviteCodeAndConfirm() {
-        mStore.insert("members", "member_id", Store.map("member_id", "4", "wx_code", "other", "nickname", "推荐人",
-                "headimg", "img/head_4.png", "phone", "0", "zhizhicode", "ZZ10004", "share_id", ""));
+    public void unchangedProfileAndTakenOrStalePhoneAreRefused() {
         SettingActivity setting = setting();
-        System.err.println("T3 " + System.currentTimeMillis());
+        // saving an unchanged profile just closes, without a result
+        Ui.click(setting, R.id.text_edit);
+        SettingDataActivity data = Ui.next(setting, SettingDataActivity.class);
+        shadowOf(data).clickMenuItem(R.id.action_ok);
+        assertTrue(data.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(data).getResultCode());
+
+        Ui.click(setting, R.id.linear_phone);
+        SettingPhoneActivity phone = Ui.next(setting, SettingPhoneActivity.class);
+        Ui.until("the captcha", () -> MeActions.captchaCode(mStore, "1") != null);
+        type(phone, R.id.edit_phone, "13800000002"); // member 2's phone
+        type(phone, R.id.edit_code, MeActions.captchaCode(mStore, "1"));
+        Ui.click(phone, R.id.text_check);
+        Ui.until("the SMS code", () -> MeActions.smsCode(mStore, "13800000002") != null);
+        type(phone, R.id.edit_note, MeActions.smsCode(mStore, "13800000002"));
+        Ui.click(phone, R.id.button_ok);
+        Ui.until("the refusal", () -> "该手机号已绑定其他账号".equals(toast()));
+        mStore.find("sms_codes", "mobile", "13800000002").put("time", System.currentTimeMillis() - 11 * 60 * 1000L);
+        Ui.click(phone, R.id.button_ok);
+        Ui.until("the refusal", () -> "短信验证码已过期".equals(toast()));
+        assertFalse(phone.isFinishing());
+        assertEquals("0", member().get("phone"));
+    }
+
+    @Test
+    public void setReferrerByInviteCodeAndConfirm() {
+        SettingActivity setting = setting();
         assertEquals("未设置", Ui.text(setting, R.id.text_user));
-        System.err.println("T4 " + System.currentTimeMillis());
         Ui.click(setting, R.id.linear_user);
-        System.err.println("T5 " + System.currentTimeMillis());
         SettingUserActivity user = Ui.next(setting, SettingUserActivity.class);
-        System.err.println("T6 " + System.currentTimeMillis());
 
         Ui.click(user, R.id.button_ok);
-        System.err.println("T8 " + System.currentTimeMillis());
         assertEquals("请填写邀请码", toast());
-        System.err.println("T9 " + System.currentTimeMillis());
         type(user, R.id.edit_code, "ZZ10001");
-        System.err.println("T10 " + System.currentTimeMillis());
         Ui.click(user, R.id.button_ok);
-        System.err.println("T11 " + System.currentTimeMillis());
         Ui.until("the refusal", () -> "不能填写自己的推荐码".equals(toast()));
-        System.err.println("T12 " + System.currentTimeMillis());
         type(user, R.id.edit_code, "ZZ10003"); // member 3 came in through member 2, who came in through me
         Ui.click(user, R.id.button_ok);
-        System.err.println("T14 " + System.currentTimeMillis());
         Ui.until("the refusal", () -> "不能设置自己推荐的用户为推荐人".equals(toast()));
-        System.err.println("T15 " + System.currentTimeMillis());
         assertNull(shadowOf(user).getNextStartedActivity());
-        System.err.println("T16 " + System.currentTimeMillis());
 
-        type(user, R.id.edit_code, "ZZ10004");
-        System.err.println("T18 " + System.currentTimeMillis());
+        // the official code offered in the dialog fills the field
+        Ui.click(user, R.id.text_share);
+        assertEquals("官方推荐码: ZZ10000", Ui.text(MeTest.dialog().getWindow().getDecorView(), android.R.id.message));
+        MeTest.ok();
+        assertEquals("ZZ10000", Ui.text(user, R.id.edit_code));
         Ui.click(user, R.id.button_ok);
-        System.err.println("T19 " + System.currentTimeMillis());
         Ui.until("the preview", () -> shadowOf(user).peekNextStartedActivity() != null);
-        System.err.println("T20 " + System.currentTimeMillis());
         CheckUserActivity check = Ui.next(user, CheckUserActivity.class);
-        System.err.println("T21 " + System.currentTimeMillis());
-        assertEquals("ID:4", Ui.text(check, R.id.text_name));
-        System.err.println("T22 " + System.currentTimeMillis());
+        assertEquals("ID:0", Ui.text(check, R.id.text_name));
         assertEquals("", Store.text(member().get("share_id")));
-        System.err.println("T23 " + System.currentTimeMillis());
         Ui.click(check, R.id.button_ok);
-        System.err.println("T24 " + System.currentTimeMillis());
         Ui.until("the confirm", check::isFinishing);
-        System.err.println("T25 " + System.currentTimeMillis());
-        assertEquals("4", member().get("share_id"));
-        System.err.println("T26 " + System.currentTimeMillis());
+        assertEquals("0", member().get("share_id"));
         MeTest.back(user, check);
-        System.err.println("T27 " + System.currentTimeMillis());
         MeTest.back(setting, user);
-        System.err.println("T28 " + System.currentTimeMillis());
-        assertEquals("推荐人", Ui.text(setting, R.id.text_user));
-        System.err.println("T29 " + System.currentTimeMillis());
+        assertEquals("官方推荐", Ui.text(setting, R.id.text_user));
         Ui.click(setting, R.id.linear_user);
-        System.err.println("T30 " + System.currentTimeMillis());
         assertEquals("不可以重复设置", toast());
-        System.err.println("T31 " + System.currentTimeMillis());
     }
 
     @Test
@@ -283,6 +286,7 @@ public class SettingTest {
     @Test
     public void clearImageCache() {
         SettingActivity setting = setting();
+        System.err.println("S2 " + System.currentTimeMillis());
         assertEquals("8.11M", Ui.text(setting, R.id.text_cache));
         Ui.click(setting, R.id.linear_cache);
         assertEquals("清理成功", toast());

@@ -201,20 +201,11 @@ public class ShopTest {
         View header = (View) main.findViewById(R.id.banner).getParent();
         assertTrue(header.findViewById(R.id.image).performClick());
         Ui.idle(100);
-        try {
-            Object frag = main.getSupportFragmentManager().findFragmentByTag("home");
-            java.lang.reflect.Field f = frag.getClass().getDeclaredField("mAd");
-            f.setAccessible(true);
-            com.syvetro.zz.model.Banner ad = (com.syvetro.zz.model.Banner) f.get(frag);
-            System.out.println("DEBUGAD " + (ad == null ? null : ad.type) + " login=" + com.syvetro.zz.util.SharedUtils.isLogin(main)
-                    + " tab=" + ((TabLayout) main.findViewById(R.id.tab)).getSelectedTabPosition() + " frags=" + main.getSupportFragmentManager().getFragments());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(MainActivity.TAB_INTEGRAL, ((TabLayout) main.findViewById(R.id.tab)).getSelectedTabPosition());
+        // (the points tab has a TabLayout of its own with the same id)
+        assertEquals(MainActivity.TAB_INTEGRAL, main.mTabView.getSelectedTabPosition());
 
-        ((TabLayout) main.findViewById(R.id.tab)).getTabAt(MainActivity.TAB_HOME).select();
+        main.mTabView.getTabAt(MainActivity.TAB_HOME).select();
         Ui.idle(100);
         GridView menu = main.findViewById(R.id.grid);
         tap(menu, 0);

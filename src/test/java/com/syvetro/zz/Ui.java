@@ -45,6 +45,10 @@ public final class Ui {
             sPortLock = java.nio.channels.FileChannel.open(new File(System.getProperty("java.io.tmpdir"), "shop-server.lock").toPath(),
                     java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
         }
+        // Screens of the previous test may still be subscribed: each test gets a new default bus.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         sServer = ShopServer.start(Uri.parse(url).getPort());
         return sServer;
