@@ -86,7 +86,7 @@ public class PointTest {
         g.setFont(new Font("DejaVu Sans", Font.PLAIN, 56));
         g.drawString(text, 20, 85);
         g.dispose();
-        File file = File.createTempFile("pick", ".png");
+        File file = File.createTempFile("pick", ".png", screen.getFilesDir());
         ImageIO.write(image, "png", file);
         ArrayList<ImageItem> list = new ArrayList<>();
         list.add(new ImageItem(file.getName(), file.getPath(), file.length(), 900, 120, "image/png", 0));
