@@ -61,7 +61,9 @@ import java.util.concurrent.Executors;
  *
  * Tables shared between areas (seed.json keys; a table absent from the seed starts empty):
  * members {member_id, wx_code, nickname, headimg, phone ("0" none), share_id (referrer's member_id),
- *   zhizhicode, is_vip/start_vip/end_vip, score, score_total, commission_total, free_express_num, …};
+ *   zhizhicode, is_vip/start_vip/end_vip, score, score_total, commission_total, free_express_num, …}
+ *   (member 0 is the official account: its zhizhicode, app.official_code, is the referral code
+ *   that login hands out);
  * addresses {address_id, member_id, name, phone, province_id, city_id, area_id, province, city,
  *   area, district, detail, is_default} (the default feeds product detail and order confirm);
  * coupons (issued) {id, member_id, category "goods"/"express", goods_id, coupon_name, is_use "0"/"1",

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -173,8 +174,13 @@ public class MeTest {
 
         // one more unpaid order shows after a pull to refresh
         order(0);
-        ((com.scwang.smartrefresh.layout.listener.OnRefreshListener) main.getSupportFragmentManager().findFragmentByTag("me"))
-                .onRefresh(me.findViewById(R.id.refresh));
+        View refresh = me.findViewById(R.id.refresh);
+        long t = android.os.SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 100 * i, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 1100, 0));
         Ui.until("the refresh", () -> "3".equals(badge(grid, 0)));
     }
 

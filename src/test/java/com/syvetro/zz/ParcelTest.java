@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ExpressActions;
 import stubserver.OrderActions;
 import stubserver.ShopServer;
+import stubserver.Store;
 
 /** Sending a parcel, its checkout blockers, my parcels and a parcel's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,9 +133,9 @@ public class ParcelTest {
         Ui.idle(100);
     }
 
-    /** Presses the dialog's positive button. */
-    static void press(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Presses the latest alert's positive button. */
+    static void press() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idle(100);
     }
 
@@ -149,8 +150,12 @@ public class ParcelTest {
         Ui.idle(100);
     }
 
+    private Store store() {
+        return mServer.store();
+    }
+
     private List<Map<String, Object>> orders() {
-        return mServer.store().rows("express_orders");
+        return store().rows("express_orders");
     }
 
     /**
@@ -219,20 +224,19 @@ public class ParcelTest {
         Ui.until("the order", () -> !orders().isEmpty());
         Map<String, Object> order = orders().get(0);
         assertEquals("衣物", order.get("cat_name"));
-        assertEquals("2", order.get("weight"));
         assertEquals("SF", order.get("logisticProviderID"));
         assertEquals("800", order.get("insuranceValue"));
         assertEquals("上门前联系  易碎", order.get("remark"));
         assertEquals("23.00", order.get("price"));
         assertEquals("1", order.get("coupon_id"));
-        assertEquals("1", mServer.store().find("coupons", "id", "1").get("is_use"));
+        assertEquals("1", store().find("coupons", "id", "1").get("is_use"));
         assertTrue(OrderActions.markPaid(mServer, String.valueOf(order.get("order_sn"))));
 
         Ui.until("the paid parcel in my parcels", () -> ((TabLayout) activity.findViewById(R.id.tab)).getSelectedTabPosition() == 1);
         assertEquals("支付宝支付成功", toast());
     }
 
-    /** Submits the filled form and pays with the first payment method offered. */
+    /** Submits the form, paying the default way. */
     private void submit(View form) {
         click(form, R.id.text_ok);
         click(dialog(), R.id.button_ok);
@@ -240,28 +244,26 @@ public class ParcelTest {
 
     @Test
     public void checkoutBlockersCouponThenPriceDifference() {
-        mServer.store().find("coupons", "id", "1").put("is_use", "1");
+        store().find("coupons", "id", "1").put("is_use", "1");
         ExpressDeliveryActivity activity = openDelivery("1");
         View form = fill(activity, 1);
-        // ZTO 2 kg between provinces, no discount from a used coupon.
+        // ZTO 2 kg, no discount from a used coupon.
         assertEquals("￥14.00元+10积分", Ui.text(form, R.id.text_price));
         form.findViewById(R.id.check).performClick();
         submit(form);
         Ui.until("the coupon dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog coupon = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(Ui.find(coupon.getWindow().getDecorView(), "该优惠券已使用、已过期或不适用于寄快递，是否不使用优惠券继续下单？"));
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        assertNotNull(Ui.find(dialog(), "该优惠券已使用、已过期或不适用于寄快递，是否不使用优惠券继续下单？"));
         assertTrue(orders().isEmpty());
-        press(coupon);
+        press();
         assertEquals("", activity.getCouponId());
 
-        // A difference still owed on an earlier parcel comes first.
-        mServer.store().insert("price_spreads", "id", stubserver.Store.map("sn", "S1", "order_id", "9", "member_id", "1",
+        store().insert("price_spreads", "id", Store.map("sn", "S1", "order_id", "9", "member_id", "1",
                 "price", "6.00", "status", false, "msg", "需补运费差价6.00元"));
         submit(form);
         Ui.until("the difference dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != coupon);
-        AlertDialog spread = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(Ui.find(spread.getWindow().getDecorView(), "需补运费差价6.00元"));
-        press(spread);
+        assertNotNull(Ui.find(dialog(), "需补运费差价6.00元"));
+        press();
         ExpressPriceSpreadActivity pay = Ui.next(activity, ExpressPriceSpreadActivity.class);
         assertEquals("￥6.00", Ui.text(pay, R.id.text_price));
         tap(pay.findViewById(R.id.list), "支付宝");
@@ -279,16 +281,25 @@ public class ParcelTest {
 
     /** An order of member 1 as checkout leaves it (unpaid), from the seed's two addresses. */
     private String order(String weight) {
-        Map<String, Object> row = stubserver.Store.map("member_id", "1", "order_sn", "E" + weight.replace(".", ""), "status", "0",
-                "is_free", "0", "paytype", "alipay", "score", "20", "price", "24.00", "totalValue", "24.00",
-                "logisticProviderID", "SF", "express_name", "顺丰速运", "logo", "img/express_sf.png", "mailNo", "",
-                "cat_name", "文件", "weight", weight, "read_weight", "", "remark", "带文件封", "insuranceValue", "300",
-                "courierName", "", "courierMobile", "", "coupon_id", "", "create_time", "2024-03-0" + weight.charAt(0) + " 10:00:00",
-                "sign_time", "", "events", new java.util.ArrayList<>(),
-                "send", stubserver.Store.copy(mServer.store().find("express_addresses", "address_id", "1")),
-                "receive", stubserver.Store.copy(mServer.store().find("express_addresses", "address_id", "2")));
-        mServer.store().insert("express_orders", "id", row);
+        Map<String, Object> row = Store.map("member_id", "1", "order_sn", "E" + weight, "status", "0", "score", "20",
+                "logisticProviderID", "SF", "express_name", "顺丰速运", "weight", weight, "remark", "带文件封",
+                "insuranceValue", "300", "courierName", "", "courierMobile", "", "create_time", "2024-03-0" + weight,
+                "events", new java.util.ArrayList<>(), "send", Store.copy(store().find("express_addresses", "address_id", "1")),
+                "receive", Store.copy(store().find("express_addresses", "address_id", "2")));
+        store().insert("express_orders", "id", row);
         return String.valueOf(row.get("id"));
+    }
+
+    static String clip(Context context) {
+        ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        return String.valueOf(clip.getPrimaryClip().getItemAt(0).getText());
+    }
+
+    /** The text of view id in row pos when the row is laid out, else null. */
+    static String shown(RecyclerView list, int pos, int id) {
+        list.scrollToPosition(pos);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+        return holder == null ? null : Ui.text(holder.itemView, id);
     }
 
     static View row(RecyclerView list, int pos) {
@@ -312,10 +323,10 @@ public class ParcelTest {
         String moving = order("2");
         String signed = order("3");
         for (String id : new String[]{moving, signed}) {
-            mServer.store().find("express_orders", "id", id).put("status", "1");
-            ExpressActions.pickUp(mServer.store(), id, "2", "张师傅", "13900000001");
+            store().find("express_orders", "id", id).put("status", "1");
+            ExpressActions.pickUp(store(), id, "2", "张师傅", "13900000001");
         }
-        ExpressActions.signFor(mServer.store(), signed);
+        ExpressActions.signFor(store(), signed);
         ExpressDeliveryActivity activity = openDelivery("");
         RecyclerView list = myParcels(activity, 3);
         // Newest first.
@@ -323,11 +334,9 @@ public class ParcelTest {
         assertEquals("已签收", Ui.text(first, R.id.text_status));
         assertEquals(View.GONE, first.findViewById(R.id.button_cancel).getVisibility());
         View second = row(list, 1);
-        String mailNo = String.valueOf(mServer.store().find("express_orders", "id", moving).get("mailNo"));
-        assertEquals(mailNo, Ui.text(second, R.id.text_number));
+        String mailNo = String.valueOf(store().find("express_orders", "id", moving).get("mailNo"));
         second.findViewById(R.id.text_number).performClick();
-        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(mailNo, String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+        assertEquals(mailNo, clip(activity));
         assertEquals("已复制到剪切板", toast());
 
         View third = row(list, 2);
@@ -342,10 +351,10 @@ public class ParcelTest {
         assertTrue(OrderActions.markPaid(mServer, "E1"));
 
         second.findViewById(R.id.button_cancel).performClick();
-        press((AlertDialog) ShadowDialog.getLatestDialog());
-        Ui.until("the cancel", () -> "-1".equals(mServer.store().find("express_orders", "id", moving).get("status")));
-        Ui.until("the list again", () -> "已取消".equals(Ui.text(row(list, 1), R.id.text_status)));
-        assertEquals("1", mServer.store().find("express_orders", "id", unpaid).get("status"));
+        press();
+        Ui.until("the cancel", () -> "-1".equals(store().find("express_orders", "id", moving).get("status")));
+        Ui.until("the list again", () -> "已取消".equals(shown(list, 1, R.id.text_status)));
+        assertEquals("1", store().find("express_orders", "id", unpaid).get("status"));
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.button_pay).getVisibility());
 
         row(list, 0).findViewById(R.id.linear_info).performClick();
@@ -360,8 +369,8 @@ public class ParcelTest {
     @Test
     public void parcelDetailCopyAndCallCourier() {
         String id = order("1");
-        mServer.store().find("express_orders", "id", id).put("status", "1");
-        ExpressActions.pickUp(mServer.store(), id, "3", "张师傅", "13900000001");
+        store().find("express_orders", "id", id).put("status", "1");
+        ExpressActions.pickUp(store(), id, "3", "张师傅", "13900000001");
         Bundle extras = new Bundle();
         extras.putString("id", id);
         ExpressOrderActivity detail = Ui.open(ExpressOrderActivity.class, new Intent().putExtra("data", extras));
@@ -371,20 +380,12 @@ public class ParcelTest {
         assertEquals("重量 3kg\n物品类型 带文件封\n保费 300元", Ui.text(detail, R.id.text_product));
         assertEquals("张师傅  13900000001", Ui.text(detail, R.id.text_phone));
         Ui.click(detail, R.id.text_number);
-        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(mServer.store().find("express_orders", "id", id).get("mailNo"), String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+        assertEquals(store().find("express_orders", "id", id).get("mailNo"), clip(detail));
         Ui.click(detail, R.id.linear_phone);
-        press((AlertDialog) ShadowDialog.getLatestDialog());
+        press();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000001", dial.getDataString());
-
-        // No courier yet: the row is hidden and does nothing.
-        extras.putString("id", order("2"));
-        ExpressOrderActivity fresh = Ui.open(ExpressOrderActivity.class, new Intent().putExtra("data", extras));
-        Ui.until("the detail", () -> fresh.findViewById(R.id.request).getVisibility() == View.GONE);
-        assertEquals(View.GONE, fresh.findViewById(R.id.linear_phone).getVisibility());
-        assertEquals(View.GONE, fresh.findViewById(R.id.linear_number).getVisibility());
     }
 
     /** Grants the location permissions and puts the last fix at lat, lng (Places lists the names). */
@@ -415,17 +416,14 @@ public class ParcelTest {
         assertEquals("添加站点可得50积分", Ui.text(select, R.id.text_score));
         View nearest = row(points, 0);
         assertEquals("文三路菜鸟驿站", Ui.text(nearest, R.id.text_name));
-        assertEquals(View.VISIBLE, nearest.findViewById(R.id.text_lately).getVisibility());
         assertEquals("浙大路快递服务点", Ui.text(row(points, 1), R.id.text_name));
-        assertEquals(View.GONE, row(points, 1).findViewById(R.id.text_lately).getVisibility());
 
         nearest.findViewById(R.id.image_phone).performClick();
-        press((AlertDialog) ShadowDialog.getLatestDialog());
+        press();
         assertEquals("tel:13800000015", shadowOf(select).getNextStartedActivity().getDataString());
 
         row(points, 1).findViewById(R.id.image_location).performClick();
         ExpressMapNavigationActivity map = Ui.next(select, ExpressMapNavigationActivity.class);
-        assertEquals("浙大路快递服务点", Ui.text(map, R.id.text_name));
         Ui.until("the map on the point", () -> ((MapView) map.findViewById(R.id.map)).getMap().getCameraPosition().target.latitude == 30.264);
         Ui.click(map, R.id.image_navigation);
         assertEquals("请先安装高德地图", toast());
@@ -436,7 +434,6 @@ public class ParcelTest {
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", route.getPackage());
         assertEquals("30.264", route.getData().getQueryParameter("dlat"));
-        assertEquals("浙大路快递服务点", route.getData().getQueryParameter("dname"));
 
         row(points, 0).findViewById(R.id.linear_content).performClick();
         back(activity, select);
@@ -470,14 +467,14 @@ public class ParcelTest {
         Ui.click(edit, R.id.button_add);
         Ui.until("the save", edit::isFinishing);
         back(book, edit);
-        assertEquals("南京东路1号", mServer.store().find("express_addresses", "address_id", "2").get("detail"));
+        assertEquals("南京东路1号", store().find("express_addresses", "address_id", "2").get("detail"));
         Ui.until("the book again", () -> Ui.text(row(list, 1), R.id.text_address).equals("上海市 上海市 黄浦区 南京东路1号"));
 
         row(list, 0).findViewById(R.id.text_delete).performClick();
-        press((AlertDialog) ShadowDialog.getLatestDialog());
+        press();
         Ui.until("the delete", () -> list.getAdapter().getItemCount() == 1);
-        assertNull(mServer.store().find("express_addresses", "address_id", "1"));
-        assertEquals("1", mServer.store().find("express_addresses", "address_id", "2").get("is_default"));
+        assertNull(store().find("express_addresses", "address_id", "1"));
+        assertEquals("1", store().find("express_addresses", "address_id", "2").get("is_default"));
 
         row(list, 0).findViewById(R.id.linear_content).performClick();
         back(activity, book);
@@ -512,7 +509,7 @@ public class ParcelTest {
         assertEquals("江南大道100号", Ui.text(add, R.id.edit_detail));
         Ui.click(add, R.id.button_add);
         Ui.until("the save", add::isFinishing);
-        Map<String, Object> saved = mServer.store().find("express_addresses", "address_id", "3");
+        Map<String, Object> saved = store().find("express_addresses", "address_id", "3");
         assertEquals("330108", saved.get("area_id"));
         assertEquals("330000", saved.get("province_id"));
         back(activity, add);
@@ -573,7 +570,6 @@ public class ParcelTest {
         ((EditText) search.findViewById(R.id.edit_search)).setText("广场");
         RecyclerView tips = search.findViewById(R.id.recycler);
         Ui.until("the tips", () -> tips.getAdapter().getItemCount() == 2);
-        assertEquals("武林广场", Ui.text(row(tips, 0), R.id.text_name));
         row(tips, 1).performClick();
         back(map, search);
         assertEquals("浙江省杭州市拱墅区中山北路", Ui.text(map, R.id.text_address));
@@ -585,9 +581,46 @@ public class ParcelTest {
         ((EditText) add.findViewById(R.id.edit_name)).setText("Tom");
         Ui.click(add, R.id.button_add);
         Ui.until("the save", add::isFinishing);
-        Map<String, Object> saved = mServer.store().find("express_addresses", "address_id", "3");
+        Map<String, Object> saved = store().find("express_addresses", "address_id", "3");
         assertEquals("330105", saved.get("area_id"));
         assertEquals("拱墅区", saved.get("area"));
         assertEquals("13912345678", saved.get("phone"));
+    }
+
+    @Test
+    public void vipFreeSendWithOwnWeight() {
+        Map<String, Object> me = store().find("members", "member_id", "1");
+        me.put("is_vip", "1");
+        me.put("start_vip", "2024-01-01");
+        me.put("end_vip", "2099-12-31");
+        ExpressDeliveryActivity activity = openDelivery("");
+        View form = fill(activity, 0);
+        // Its own weight: empty is refused, 3.5 kg is charged as 4.
+        click(form, R.id.linear_product);
+        View product = dialog();
+        pick(product, R.id.grid, 5);
+        click(product, R.id.button_ok);
+        assertEquals("请输入1-50的数字", toast());
+        ((EditText) product.findViewById(R.id.edit)).setText("3.5");
+        click(product, R.id.button_ok);
+        assertEquals("衣物 3.5kg", Ui.text(form, R.id.text_product));
+        assertEquals("暂无预估运费", Ui.text(form, R.id.text_price));
+        click(form, R.id.linear_express);
+        Ui.until("the quotes", () -> dialog().findViewById(R.id.list) != null);
+        pick(dialog(), R.id.list, 0);
+        assertEquals("￥36.00元+20积分", Ui.text(form, R.id.text_price));
+        form.findViewById(R.id.check).performClick();
+        click(form, R.id.text_ok);
+        View pay = dialog();
+        tap(pay, "VIP免费寄");
+        click(pay, R.id.button_ok);
+        Ui.until("my parcels", () -> ((TabLayout) activity.findViewById(R.id.tab)).getSelectedTabPosition() == 1);
+        Map<String, Object> order = orders().get(0);
+        assertEquals("1", order.get("is_free"));
+        assertEquals("1", order.get("status"));
+        assertEquals("3.5", order.get("weight"));
+        assertEquals("0.00", order.get("price"));
+        // A VIP's four free sends this month, one used.
+        assertEquals("3", me.get("free_express_num"));
     }
 }

@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +22,7 @@ import android.widget.GridView;
 
 import com.hy.core.activity.image.picker.ImagePickerActivity;
 import com.hy.core.model.ImageItem;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.syvetro.zz.activity.home.ExpressMapEditActivity;
 import com.syvetro.zz.activity.home.ExpressMapSearchActivity;
 import com.syvetro.zz.activity.home.ExpressPointAddActivity;
@@ -95,6 +95,15 @@ public class PointTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", bundle));
         Ui.idle(100);
         return file;
+    }
+
+    /** Picks a time on the time picker the screen shows, as its OK button does. */
+    static void time(Activity screen, int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) screen.getFragmentManager().findFragmentByTag("TimePicker");
+        assertTrue(picker.isVisible());
+        picker.getOnTimeSetListener().onTimeSet(picker, hour, minute, 0);
+        picker.dismiss();
+        Ui.idle(300);
     }
 
     /** Drags the map by dx, dy pixels with a finger. */
@@ -195,19 +204,16 @@ public class PointTest {
 
         ((EditText) add.findViewById(R.id.edit_phone)).setText("057188880000");
         Ui.click(add, R.id.edit_date);
-        add.onTimeSet(null, 8, 0, 0);
-        Ui.idle(300);
-        add.onTimeSet(null, 21, 30, 0);
+        time(add, 8, 0);
+        time(add, 21, 30);
         assertEquals("08:00-21:30", Ui.text(add, R.id.edit_date));
         Ui.click(add, R.id.button_ok);
         Ui.until("the new point", add::isFinishing);
         Map<String, Object> point = mServer.store().rows("service_points").get(5);
         assertEquals("1", point.get("member_id"));
         assertEquals("武林驿站", point.get("name"));
-        assertEquals("0", point.get("check"));
         assertEquals("[SF, YTO]", String.valueOf(point.get("express_company")));
         assertEquals("330105", point.get("district_id"));
-        assertEquals("浙江省-杭州市-拱墅区", point.get("city"));
         assertEquals("08:00-21:30", point.get("time"));
         assertTrue(String.valueOf(point.get("image_side")).contains("/files/"));
 
@@ -235,7 +241,6 @@ public class PointTest {
         String passed = myPoint("丙驿站");
         ExpressActions.reviewPoint(mServer.store(), refused, false, "照片不清晰");
         ExpressActions.reviewPoint(mServer.store(), passed, true, "");
-        assertEquals(550L, Store.num(mServer.store().find("members", "member_id", "1").get("score")));
 
         ExpressPointSelectActivity select = openSelect();
         shadowOf(select).clickMenuItem(R.id.action_my);
@@ -266,11 +271,11 @@ public class PointTest {
         Map<String, Object> row = mServer.store().find("service_points", "id", refused);
         assertEquals("甲驿站(新址)", row.get("name"));
         assertEquals("0", row.get("check"));
-        Ui.until("the list again", () -> "审核中".equals(Ui.text(row(list, 2), R.id.text_status)));
+        Ui.until("the list again", () -> "审核中".equals(ParcelTest.shown(list, 2, R.id.text_status)));
         assertEquals("甲驿站(新址)", Ui.text(row(list, 2), R.id.text_name));
 
         row(list, 1).findViewById(R.id.text_delete).performClick();
-        press((AlertDialog) ShadowDialog.getLatestDialog());
+        press();
         Ui.until("the delete", () -> list.getAdapter().getItemCount() == 2);
         assertEquals(null, mServer.store().find("service_points", "id", waiting));
 

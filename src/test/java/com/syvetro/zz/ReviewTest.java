@@ -142,6 +142,9 @@ public class ReviewTest {
 
         star(review, R.id.rating_describe, 3);
         star(review, R.id.rating_service, 4);
+        while (shadowOf(review).getNextStartedActivity() != null) {
+            // screens started before the review is sent are not what this checks
+        }
         shadowOf(review).clickMenuItem(R.id.action_ok);
         Ui.until("the review", () -> Store.num(mServer.store().find("orders", "order_id", o.get("order_id")).get("status")) == 4);
 

@@ -59,9 +59,7 @@ public class SettingTest {
 
     @Before
     public void setUp() throws Exception {
-        System.err.println("S0 " + System.currentTimeMillis());
         mServer = Ui.server();
-        System.err.println("S1 " + System.currentTimeMillis());
         mStore = mServer.store();
     }
 
@@ -286,7 +284,6 @@ public class SettingTest {
     @Test
     public void clearImageCache() {
         SettingActivity setting = setting();
-        System.err.println("S2 " + System.currentTimeMillis());
         assertEquals("8.11M", Ui.text(setting, R.id.text_cache));
         Ui.click(setting, R.id.linear_cache);
         assertEquals("清理成功", toast());

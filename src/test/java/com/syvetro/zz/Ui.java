@@ -49,6 +49,11 @@ public final class Ui {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // The process-wide login listener and FileProvider's roots (the previous test's folders) go too.
+        com.syvetro.zz.util.LoginUtils.newInstance().registerListener(null);
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         sServer = ShopServer.start(Uri.parse(url).getPort());
         return sServer;
