@@ -26,10 +26,6 @@ public class RefreshFooter extends LinearLayout implements com.scwang.smartrefre
      */
     private ImageView mLoadingView;
     private AnimationDrawable mAnimationDrawable;
-    /**
-     * 没有更多数据时不再显示动画
-     */
-    private boolean mNoMoreData;
 
     public RefreshFooter(Context context) {
         this(context, null);
@@ -45,16 +41,6 @@ public class RefreshFooter extends LinearLayout implements com.scwang.smartrefre
         mLoadingView = (ImageView) findViewById(R.id.loading);
         // The loading image's drawable must be an AnimationDrawable, or this cast fails.
         mAnimationDrawable = (AnimationDrawable) mLoadingView.getDrawable();
-    }
-
-    @Override
-    public boolean setNoMoreData(boolean noMoreData) {
-        mNoMoreData = noMoreData;
-        if (noMoreData) {
-            stopAnimation();
-        }
-        mLoadingView.setVisibility(noMoreData ? View.INVISIBLE : View.VISIBLE);
-        return true;
     }
 
     @Override
@@ -86,7 +72,7 @@ public class RefreshFooter extends LinearLayout implements com.scwang.smartrefre
 
     @Override
     public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        if (!mNoMoreData && !mAnimationDrawable.isRunning()) {
+        if (!mAnimationDrawable.isRunning()) {
             mAnimationDrawable.start();
         }
     }

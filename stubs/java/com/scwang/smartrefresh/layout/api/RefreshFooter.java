@@ -6,9 +6,4 @@ package com.scwang.smartrefresh.layout.api;
  * The view shown below the content while more is loading.
  */
 public interface RefreshFooter extends RefreshInternal {
-
-    /**
-     * Whether the footer shows that there is nothing more to load; returns whether it can show it.
-     */
-    boolean setNoMoreData(boolean noMoreData);
 }
