@@ -14,9 +14,9 @@ import java.util.Map;
  * parcels, the express address book and the service points with their error reports.
  *
  * Express order status: -1 cancelled, 0 unpaid, 1 paid (waiting for pickup), 2 picked up,
- * 3 signed for. Payment, pickup, signing and the review of service points happen outside the app;
- * tests drive them through OrderActions.markPaid (an order_sn or a price difference sn), pickUp,
- * signFor and reviewPoint. A price difference is a "price_spreads" row {sn, order_id, member_id,
+ * 3 signed for. Payment comes with the payment stand-ins' notice (OrderActions.notice); pickup,
+ * signing and the review of service points happen outside the app. Tests drive them through
+ * OrderActions.markPaid (an order_sn or a price difference sn), pickUp, signFor and reviewPoint. A price difference is a "price_spreads" row {sn, order_id, member_id,
  * price, msg, status (true = paid)}.
  */
 public final class ExpressActions {
@@ -363,7 +363,7 @@ public final class ExpressActions {
 
     /**
      * The pay_info for an unpaid bill: alipay gets a pay page url, weixin the fields the WeChat
-     * SDK takes. The bill stays unpaid until markPaid.
+     * SDK takes. The bill stays unpaid until the payment's notice (OrderActions.notice) or markPaid.
      */
     private static Map<String, Object> payInfo(Req req, String sn, String paytype, BigDecimal total) {
         if ("weixin".equals(paytype)) {

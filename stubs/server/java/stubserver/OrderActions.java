@@ -12,8 +12,9 @@ import java.util.UUID;
 /**
  * Shop orders, payment and reviews. An order (table "orders") is one seller's part of a checkout:
  * status -3 refunded, -2 refund asked, -1 closed, 0 unpaid, 1 paid, 2 shipped, 3 received,
- * 4 reviewed. Payments never complete here except for nothing to pay ("free"); a test makes a
- * payment, a shipment or a finished refund happen with markPaid, ship and refundDone.
+ * 4 reviewed. A payment completes with nothing to pay ("free") or with the payment stand-ins'
+ * notice (pay/notify, when a test made them answer paid); a test makes a payment, a shipment or a
+ * finished refund happen itself with markPaid, ship and refundDone.
  */
 public final class OrderActions {
     /** Minutes an unpaid order waits before it closes itself. */
@@ -36,6 +37,7 @@ public final class OrderActions {
         s.on("member", "order.logistics", OrderActions::logistics);
         s.on("member", "order.evaluate_goods", OrderActions::evaluateGoods);
         s.on("member", "order.evaluate", OrderActions::evaluate);
+        s.on("pay", "notify", OrderActions::notice);
     }
 
     // ---- hooks for tests (the parts a real shop's payment provider and seller would do) ----
@@ -66,6 +68,20 @@ public final class OrderActions {
             }
         }
         return found;
+    }
+
+    /**
+     * A payment provider's notice, which the payment stand-ins send when, and only when, they
+     * answer paid: trade is what the app handed to the provider, the alipay pay page url or the
+     * weixin prepayid, each naming the sn that payInfo gave. Marks it paid as markPaid does.
+     */
+    private static Object notice(Req req) {
+        String trade = req.need("trade");
+        String sn = trade.startsWith("prepay-") ? trade.substring(7) : trade.replaceAll(".*[?&]sn=([^&]*).*", "$1");
+        if (!markPaid(req.server, sn)) {
+            throw new Fail("订单不存在");
+        }
+        return null;
     }
 
     /** The seller ships a paid order: status 2 with a tracking number. */
@@ -427,7 +443,7 @@ public final class OrderActions {
         return paytype;
     }
 
-    /** What the app hands to the payment SDK; the payment itself stays open (see markPaid). */
+    /** What the app hands to the payment SDK; the payment stays open until its notice (see notice). */
     private static Map<String, Object> payInfo(Req req, String paytype, String sn, BigDecimal price) {
         Map<String, Object> info = Store.map("paytype", paytype, "status", "free".equals(paytype) ? "1" : "0");
         if ("alipay".equals(paytype)) {
@@ -588,6 +604,9 @@ public final class OrderActions {
                 "is_settlement_seller", "score_price", "price", "is_settlement_commission", "freight", "create_time",
                 "total_score", "send_time", "confirm_time", "pay_time", "settlement_time", "paytype", "address_id",
                 "address", "goods");
+        for (String time : new String[]{"send_time", "confirm_time", "pay_time", "settlement_time"}) {
+            m.putIfAbsent(time, "");
+        }
         m.put("status", Store.text(o.get("status")));
         m.put("score", String.valueOf(o.get("gain_score")));
         m.put("msg", o.get("message"));

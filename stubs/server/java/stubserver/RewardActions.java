@@ -319,7 +319,12 @@ public final class RewardActions {
             view.put("commission", Store.money(share.amount));
             view.put("nickname", buyer == null ? "" : Store.text(buyer.get("nickname")));
             view.put("headimg", buyer == null ? "" : req.url(Store.text(buyer.get("headimg"))));
-            view.put("goods", Store.copy(Store.list(o.get("goods"))));
+            // The promotion list shows each line's title: there it is the goods name.
+            List<Object> goods = Store.copy(Store.list(o.get("goods")));
+            for (Object line : goods) {
+                Store.asMap(line).put("title", Store.asMap(line).get("name"));
+            }
+            view.put("goods", goods);
             list.add(view);
         }
         return Pages.of(list, req.integer("page", 1), Pages.SIZE);

@@ -76,6 +76,7 @@ final class StartActions {
         Map<String, Object> m = req.member();
         Store store = req.store;
         String id = Store.text(m.get("member_id"));
+        OrderActions.closeExpired(store);
         int pay = 0, send = 0, get = 0, evaluate = 0, back = 0;
         for (Map<String, Object> o : store.where("orders", "member_id", id)) {
             if ("1".equals(Store.text(o.get("deleted")))) {

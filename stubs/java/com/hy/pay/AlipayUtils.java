@@ -9,8 +9,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Stand-in for the maker's Alipay wrapper and the Alipay app behind it. It is billing, so it
  * answers unpaid: every payment is cancelled (EventBus Integer 5) unless a test has called
- * setNextPaid(true), which makes the next payment alone succeed (3). Error is 4. The answer
- * comes on the main thread after pay returns.
+ * setNextPaid(true), which makes the next payment alone succeed (3), first telling the shop server
+ * (PayNotice). Error is 4. The answer comes on the main thread after pay returns.
  */
 public class AlipayUtils {
 
@@ -38,11 +38,16 @@ public class AlipayUtils {
     public void pay(Activity activity, String orderInfo) {
         final int result = mNextPaid ? SUCCESS : CANCEL;
         mNextPaid = false;
-        mHandler.post(new Runnable() {
+        Runnable answer = new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(result);
             }
-        });
+        };
+        if (result == SUCCESS) {
+            PayNotice.send(activity, orderInfo, answer);
+        } else {
+            mHandler.post(answer);
+        }
     }
 }

@@ -266,6 +266,7 @@ public class CartTest {
         Ui.next(now, WXPayEntryActivity.class);
         assertEquals("微信支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, mServer.store().rows("orders").size());
+        assertEquals(1, Store.num(mServer.store().rows("orders").get(2).get("status")));
         assertEquals(3, data(started(now, MainActivity.class)).getInt("type"));
     }
 

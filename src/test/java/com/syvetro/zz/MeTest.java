@@ -139,7 +139,7 @@ public class MeTest {
 
     private Map<String, Object> order(long status) {
         return mStore.insert("orders", "order_id", Store.map("order_sn", "SN" + System.nanoTime(), "member_id", "1",
-                "seller_id", "1", "status", status, "price", "10.00", "goods", new ArrayList<>()));
+                "seller_id", "1", "status", status, "price", "10.00", "goods", new ArrayList<>(), "pay_deadline", Long.MAX_VALUE));
     }
 
     @Test
@@ -149,6 +149,7 @@ public class MeTest {
         m.put("commission_total", "12.50");
         order(0);
         order(0);
+        order(0).put("pay_deadline", 0L); // past its pay time: closed, not counted
         order(2);
         order(-2);
         mStore.insert("collections", "id", Store.map("member_id", "1", "goods_id", "1"));

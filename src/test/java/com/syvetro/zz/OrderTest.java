@@ -255,9 +255,9 @@ public class OrderTest {
         click(list, 1, R.id.button_pay);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         Ui.until("WeChat", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertTrue(OrderActions.markPaid(mServer, Store.text(first.get("order_sn"))));
         Ui.next(activity, WXPayEntryActivity.class);
         assertEquals("微信支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, status(first));
         page(activity, 1, 1);
 
         // Alipay chosen in the dialog
@@ -268,7 +268,7 @@ public class OrderTest {
         methods.getAdapter().getView(1, null, methods).findViewById(R.id.linear_content).performClick();
         dialog.findViewById(R.id.button_ok).performClick();
         Ui.until("Alipay", () -> "支付宝支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, status(second));
+        assertEquals(1, status(second));
     }
 
     @Test
@@ -279,7 +279,6 @@ public class OrderTest {
         Ui.click(detail, R.id.button_pay);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         Ui.until("WeChat", () -> shadowOf(detail).peekNextStartedActivity() != null);
-        OrderActions.markPaid(mServer, Store.text(o.get("order_sn")));
         Ui.next(detail, WXPayEntryActivity.class);
         assertTrue(detail.isFinishing());
         assertEquals(1, status(o));
@@ -388,10 +387,11 @@ public class OrderTest {
         Ui.until("the refunds", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("已退货退款", Ui.text(item(list, 0), R.id.text_status));
         assertEquals("退货退款中", Ui.text(item(list, 1), R.id.text_status));
-        click(list, 0, R.id.card);
+        click(list, 1, R.id.card);
         OrderDetailActivity second = Ui.next(refunds, OrderDetailActivity.class);
-        Ui.until("the detail", () -> "已退货退款".equals(Ui.text(second, R.id.text_status)));
-        assertEquals("订单编号:    " + done.get("order_sn"), Ui.text(second, R.id.text_order_number));
+        Ui.until("the detail", () -> "退货退款中".equals(Ui.text(second, R.id.text_status)));
+        assertEquals("订单编号:    " + paid.get("order_sn"), Ui.text(second, R.id.text_order_number));
+        assertEquals("发货时间:    ", Ui.text(second, R.id.text_order_send)); // never shipped
     }
 
     @Test

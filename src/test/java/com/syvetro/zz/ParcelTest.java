@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ExpressActions;
-import stubserver.OrderActions;
 import stubserver.ShopServer;
 import stubserver.Store;
 
@@ -230,10 +229,10 @@ public class ParcelTest {
         assertEquals("23.00", order.get("price"));
         assertEquals("1", order.get("coupon_id"));
         assertEquals("1", store().find("coupons", "id", "1").get("is_use"));
-        assertTrue(OrderActions.markPaid(mServer, String.valueOf(order.get("order_sn"))));
 
         Ui.until("the paid parcel in my parcels", () -> ((TabLayout) activity.findViewById(R.id.tab)).getSelectedTabPosition() == 1);
         assertEquals("支付宝支付成功", toast());
+        assertEquals("1", String.valueOf(order.get("status")));
     }
 
     /** Submits the form, paying the default way. */
@@ -270,7 +269,7 @@ public class ParcelTest {
         AlipayUtils.setNextPaid(true);
         Ui.click(pay, R.id.button_ok);
         Ui.until("the paid difference", pay::isFinishing);
-        assertTrue(OrderActions.markPaid(mServer, "S1"));
+        assertEquals(true, store().find("price_spreads", "sn", "S1").get("status"));
 
         submit(form);
         Ui.until("the order", () -> !orders().isEmpty());
@@ -348,7 +347,6 @@ public class ParcelTest {
         AlipayUtils.setNextPaid(true);
         click(pay, R.id.button_ok);
         Ui.until("the payment", () -> "支付宝支付成功".equals(toast()));
-        assertTrue(OrderActions.markPaid(mServer, "E1"));
 
         second.findViewById(R.id.button_cancel).performClick();
         press();

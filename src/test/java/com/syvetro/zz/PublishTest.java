@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
@@ -230,6 +232,8 @@ public class PublishTest {
     public void publishVideoPost() throws Exception {
         media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "long.mp4", 90_000);
         File shortOne = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "short.mp4", 20_000);
+        // Over 3 Mbit/s: transcoded (the stand-in copies it) before it is posted.
+        ShadowMediaMetadataRetriever.addMetadata(shortOne.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "8000000");
         ReleaseSelectActivity select = releaseSelect();
         Ui.click(select, R.id.text_video);
         SelectVideoActivity videos = Ui.next(select, SelectVideoActivity.class);
@@ -241,8 +245,11 @@ public class PublishTest {
         assertTrue(!videos.isFinishing());
         FindTest.tap(grid.getAdapter().getView(3 - longOne, null, grid).findViewById(R.id.card));
         result(videos, select);
+        Ui.until("the transcode", select::isFinishing);
         ReleaseActivity release = Ui.next(select, ReleaseActivity.class);
-        assertEquals(shortOne.getAbsolutePath(), release.getIntent().getBundleExtra("data").getString("url"));
+        File zipped = new File(release.getIntent().getBundleExtra("data").getString("url"));
+        assertTrue(zipped.getName().startsWith("Zip_"));
+        assertEquals(shortOne.length(), zipped.length());
 
         attachProduct(release);
         publish(release, "小视频");

@@ -224,6 +224,7 @@ public class RewardTest {
         RecyclerView list = filled(orders, 2);
         assertNotNull(Ui.find(row(list, 0), "预估收益: +1.23"));
         assertNotNull(Ui.find(row(list, 0), "购买人: 店小二"));
+        assertNotNull(Ui.find(row(list, 0), "收纳箱"));
         assertEquals("商家处理中", Ui.text(row(list, 0), R.id.text_status));
         assertNotNull(Ui.find(row(list, 1), "预估收益: +1.75"));
         assertEquals("交易成功", Ui.text(row(list, 1), R.id.text_status));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
@@ -128,6 +130,24 @@ public class StartTest {
         Intent install = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void forcedUpdateWhoseDownloadFailsCloses() throws Exception {
+        SharedUtils.setFirst(mApp, false);
+        Map<String, Object> app = mServer.store().obj("app");
+        app.put("version", "2.0.0");
+        app.put("min_version", "2.0.0");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            app.put("apk", "http://127.0.0.1:" + closed.getLocalPort() + "/app.apk");
+        }
+        SplashActivity splash = Ui.open(SplashActivity.class, new Intent());
+        updateDialog(splash).findViewById(R.id.text_yes).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Ui.until("the failed download", splash::isFinishing);
+        Ui.idle(100);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -17,6 +19,8 @@ public class ToastUtils {
     private static final int COLOR_SUCCESS = Color.parseColor("#E62BB24C");
 
     private static ToastUtils sInstance;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private Toast mToast;
 
@@ -45,7 +49,19 @@ public class ToastUtils {
         instance().show(context, msg, COLOR_SUCCESS);
     }
 
-    private void show(Context context, String msg, int color) {
+    /**
+     * 任意线程都可调用，吐司在主线程显示
+     */
+    private void show(final Context context, final String msg, final int color) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    show(context, msg, color);
+                }
+            });
+            return;
+        }
         if (mToast != null) {
             mToast.cancel();
         }

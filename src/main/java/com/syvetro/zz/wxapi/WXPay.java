@@ -2,7 +2,6 @@ package com.syvetro.zz.wxapi;
 
 /**
  * 微信支付参数, copied one-to-one from the server's pay_info (packageX is its "package").
- * Missing from the first commit; written from its callers.
  */
 public class WXPay {
 

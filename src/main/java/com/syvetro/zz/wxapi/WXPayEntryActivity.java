@@ -16,7 +16,6 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 微信支付结果: the WeChat app opens this screen with the payment result. It posts an EventBus
  * Integer (0 success, 1 error, 2 cancel) and closes; it has no layout.
- * Missing from the first commit; written from the pay-result subscribers.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 

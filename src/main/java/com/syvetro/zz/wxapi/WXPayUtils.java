@@ -9,7 +9,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * 微信支付: hands the server's prepay order to the WeChat app. The result comes back through
  * WXPayEntryActivity as an EventBus Integer (0 success, 1 error, 2 cancel).
- * Missing from the first commit; written from its callers.
  */
 public class WXPayUtils {
 

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.hy.pay.PayNotice;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -11,9 +12,10 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 /**
- * Stand-in for the WeChat SDK and the WeChat app. A payment request is answered at once by
- * starting the app's "<package>.wxapi.WXPayEntryActivity" with the result, as the WeChat app
- * does; that screen hands it to handleIntent. The answer is cancel unless a test asked for paid.
+ * Stand-in for the WeChat SDK and the WeChat app. A payment request is answered by starting the
+ * app's "<package>.wxapi.WXPayEntryActivity" with the result, as the WeChat app does; that screen
+ * hands it to handleIntent. The answer is cancel unless a test asked for paid; a paid one is
+ * answered once the shop server has had its notice (PayNotice).
  */
 class WXApiStub implements IWXAPI {
 
@@ -43,13 +45,22 @@ class WXApiStub implements IWXAPI {
         mNextPaid = false;
 
         String packageName = mContext.getPackageName();
-        Intent intent = new Intent();
+        final Intent intent = new Intent();
         intent.setComponent(new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity"));
         intent.putExtra(EXTRA_TYPE, req.getType());
         intent.putExtra(EXTRA_ERR_CODE, errCode);
         intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mContext.startActivity(intent);
+        if (errCode != BaseResp.ErrCode.ERR_OK) {
+            mContext.startActivity(intent);
+            return true;
+        }
+        PayNotice.send(mContext, ((PayReq) req).prepayId, new Runnable() {
+            @Override
+            public void run() {
+                mContext.startActivity(intent);
+            }
+        });
         return true;
     }
 
