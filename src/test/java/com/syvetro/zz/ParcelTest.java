@@ -215,8 +215,8 @@ public class ParcelTest {
         click(form, R.id.text_ok);
         assertEquals("请阅读《国内快递服务协议》", toast());
         assertTrue(orders().isEmpty());
-        form.findViewById(R.id.check).performClick();
-        click(form, R.id.text_ok);
+        Ui.touch(form.findViewById(R.id.check));
+        tap(form, "立即下单");
         View pay = dialog();
         tap(pay, "支付宝");
         AlipayUtils.setNextPaid(true);
