@@ -14,12 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -35,6 +37,7 @@ import com.syvetro.zz.activity.me.InviteFriendActivity;
 import com.syvetro.zz.activity.me.LoginActivity;
 import com.syvetro.zz.activity.me.MyCodeActivity;
 import com.syvetro.zz.activity.me.MyIntegralActivity;
+import com.syvetro.zz.model.Activity_;
 
 import java.util.List;
 import java.util.Map;
@@ -187,6 +190,33 @@ public class PointsTest {
         assertEquals(1, groups.size());
         assertEquals("1", Store.text(groups.get(0).get("cid")));
         assertTrue(shared().endsWith("cg_id=" + groups.get(0).get("cg_id")));
+
+        swipe(cards);
+        Ui.click(invite, R.id.button_ok);
+        Ui.until("the second card's share", () -> mStore.where("campaign_groups", "member_id", "1").size() == 2);
+        assertEquals("2", Store.text(mStore.where("campaign_groups", "member_id", "1").get(1).get("cid")));
+        tap(cards, 1, R.id.card);
+        Activity_ second = Ui.next(invite, ActivityDetailActivity.class).getIntent().getBundleExtra("data").getParcelable("type");
+        assertEquals("2", second.id);
+        swipe(cards);
+        tap(cards, 2, R.id.card);
+        ActivityDetailActivity vip = Ui.next(invite, ActivityDetailActivity.class);
+        Ui.until("the VIP campaign", () -> Ui.text(vip, R.id.text_describe).contains("VIP"));
+        assertEquals(View.GONE, vip.findViewById(R.id.grid).getVisibility());
+    }
+
+    /** A finger's swipe right to left across the cards, and the snap to the next one. */
+    static void swipe(RecyclerView cards) {
+        float w = cards.getWidth();
+        float y = cards.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * (0.8f - i * 0.1f), y, 0));
+        }
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w * 0.3f, y, 0));
+        Ui.idle(100);
+        Ui.until("the snap", () -> cards.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
     }
 
     @Test
