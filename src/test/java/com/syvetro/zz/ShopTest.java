@@ -183,7 +183,7 @@ public class ShopTest {
         mServer.store().find("banners", "id", "4").put("type", "score");
         MainActivity main = home();
         ListView hot = main.findViewById(R.id.list);
-        assertEquals(12, hot.getAdapter().getCount());
+        assertEquals(12, hot.getChildCount());
         assertEquals("抽纸家庭装", Ui.text(row(hot, 0), R.id.text_name));
         RecyclerView brands = main.findViewById(R.id.recycler);
         assertEquals(1 + 3, brands.getAdapter().getItemCount());
