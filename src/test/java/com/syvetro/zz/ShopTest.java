@@ -327,6 +327,8 @@ public class ShopTest {
         assertEquals("销量: 39", Ui.text(product, R.id.text_volume));
         assertEquals("￥50.70", Ui.text(product, R.id.text_old_price));
         assertEquals("不锈钢保温杯", Ui.text(product, R.id.text_name));
+        // below the title bar that lies over the top of the page
+        assertTrue(product.findViewById(R.id.text_name).getTop() >= product.findViewById(R.id.view_background).getHeight());
         assertEquals("正品保障  七天无理由  极速发货  ", Ui.text(product, R.id.text_service));
         assertEquals("配送至    请选择 颜色 容量", Ui.text(product, R.id.text_sku));
         assertNotNull(Ui.find(product.findViewById(R.id.flow), "共2种颜色选择"));
