@@ -275,6 +275,7 @@ public class OrderTest {
     public void payFromTheDetailClosesItWhenPaid() {
         Map<String, Object> o = order(0, "1");
         OrderDetailActivity detail = detail(1, 1, 0);
+        assertEquals("订单详情", String.valueOf(detail.getSupportActionBar().getTitle()));
         WXAPIFactory.setNextPaid(true);
         Ui.click(detail, R.id.button_pay);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
