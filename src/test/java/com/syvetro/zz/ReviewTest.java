@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.RadioButton;
 
 import com.hy.core.activity.image.picker.ImagePickerActivity;
 import com.hy.core.activity.image.picker.ImagePreviewWithDeleteActivity;
@@ -108,7 +107,7 @@ public class ReviewTest {
         assertEquals("抽纸家庭装", Ui.text(OrderTest.item(list, 0), R.id.text_name));
 
         ((EditText) OrderTest.item(list, 0).findViewById(R.id.edit)).setText("  很好用  ");
-        ((RadioButton) OrderTest.item(list, 0).findViewById(R.id.button1)).setChecked(true);
+        Ui.touch(Ui.find(OrderTest.item(list, 0), "差评"));
         ((EditText) OrderTest.item(list, 1).findViewById(R.id.edit)).setText("一般");
 
         // two photos picked for the first product
@@ -153,7 +152,7 @@ public class ReviewTest {
         Map<String, Object> first = comments.get(0);
         assertEquals("1", first.get("goods_id"));
         assertEquals("很好用", first.get("content"));
-        assertEquals("2", first.get("nature"));
+        assertEquals("1", first.get("nature"));
         List<Object> images = Store.list(first.get("image"));
         assertEquals(1, images.size());
         assertTrue(String.valueOf(images.get(0)), Store.text(images.get(0)).endsWith("_b.png"));
