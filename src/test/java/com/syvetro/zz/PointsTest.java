@@ -205,16 +205,18 @@ public class PointsTest {
         assertEquals(View.GONE, vip.findViewById(R.id.grid).getVisibility());
     }
 
-    /** A finger's swipe right to left across the cards, and the snap to the next one. */
+    /** A finger drags right to left across most of the cards and lets go: the snap to the next one. */
     static void swipe(RecyclerView cards) {
         float w = cards.getWidth();
         float y = cards.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            cards.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * (0.8f - i * 0.1f), y, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.2f), y, 0));
         }
-        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w * 0.3f, y, 0));
+        // held still before the lift: no fling, the snap takes the card nearest the middle
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, w * 0.1f, y, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
         Ui.idle(100);
         Ui.until("the snap", () -> cards.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
     }
