@@ -16,8 +16,9 @@ import java.util.Map;
  * Express order status: -1 cancelled, 0 unpaid, 1 paid (waiting for pickup), 2 picked up,
  * 3 signed for. Payment comes with the payment stand-ins' notice (OrderActions.notice); pickup,
  * signing and the review of service points happen outside the app. Tests drive them through
- * OrderActions.markPaid (an order_sn or a price difference sn), pickUp, signFor and reviewPoint. A price difference is a "price_spreads" row {sn, order_id, member_id,
- * price, msg, status (true = paid)}.
+ * OrderActions.markPaid (an order_sn or a price difference sn), pickUp, signFor and reviewPoint.
+ * A price difference is a "price_spreads" row {sn, order_id, member_id, price, msg, status
+ * (true = paid)}.
  */
 public final class ExpressActions {
     /** Checkout refused because the coupon can't be used (ExpressDeliveryFragment). */
