@@ -434,14 +434,14 @@ public final class ExpressActions {
         return null;
     }
 
-    /** The ExpressPriceSpread model: status true when nothing is owed. */
+    /** The ExpressPriceSpread model: status 1 when nothing is owed, else 0. */
     private static Map<String, Object> spreadModel(Req req, Map<String, Object> spread) {
         List<Map<String, Object>> payments = payments(req, null);
         if (spread == null) {
-            return Store.map("msg", "", "type", "spread", "price", "0.00", "sn", "", "status", true, "payments", payments);
+            return Store.map("msg", "", "type", "spread", "price", "0.00", "sn", "", "status", 1, "payments", payments);
         }
         return Store.map("msg", spread.get("msg"), "type", "spread", "price", spread.get("price"),
-                "sn", spread.get("sn"), "status", false, "payments", payments);
+                "sn", spread.get("sn"), "status", 0, "payments", payments);
     }
 
     // ---- my parcels ----

@@ -13,9 +13,10 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap SDK's map controller. It keeps the camera and the markers of its MapView
- * and answers on the main thread like the real map: onMapLoaded once the view is created (also to
- * a listener set later), onCameraChange/onCameraChangeFinish after each camera move, made by
- * moveCamera or by dragging the view. No tiles: the view draws a plain background and the markers.
+ * and answers on the main thread like the real map: onMapLoaded once, soon after the view is
+ * created, to the listener set by then (not to one set later), onCameraChange/onCameraChangeFinish
+ * after each camera move, made by moveCamera or by dragging the view. No tiles: the view draws a
+ * plain background and the markers.
  * Its API is cut down to what com.hy.map needs (addMarker and moveCamera take plain values).
  */
 public class AMap {
@@ -44,7 +45,6 @@ public class AMap {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Marker> mMarkers = new ArrayList<>();
     private CameraPosition mCameraPosition = new CameraPosition(DEFAULT_TARGET, DEFAULT_ZOOM);
-    private boolean mLoaded;
     private boolean mDestroyed;
 
     private OnMapLoadedListener mOnMapLoadedListener;
@@ -55,18 +55,8 @@ public class AMap {
         this.mMapView = mapView;
     }
 
-    public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
+    public void setOnMapLoadedListener(OnMapLoadedListener listener) {
         mOnMapLoadedListener = listener;
-        if (mLoaded && listener != null) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!mDestroyed && mOnMapLoadedListener == listener) {
-                        listener.onMapLoaded();
-                    }
-                }
-            });
-        }
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -158,7 +148,6 @@ public class AMap {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mLoaded = true;
                 if (mOnMapLoadedListener != null) {
                     mOnMapLoadedListener.onMapLoaded();
                 }

@@ -100,7 +100,10 @@ public class CheckOrderAdapter extends BaseAdapter {
         viewHolder.mShopView.setText(model.shop_name);
         // Freight is always shown as a fixed zero, whatever the order.
         viewHolder.mFreightView.setText("￥0.00");
-        viewHolder.mContentView.addTextChangedListener(new TextWatcher() {
+        // A reused row drops the watcher of the order it showed before and shows this one's note.
+        viewHolder.mContentView.removeTextChangedListener(viewHolder.mWatcher);
+        viewHolder.mContentView.setText(model.message);
+        viewHolder.mContentView.addTextChangedListener(viewHolder.mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -155,6 +158,7 @@ public class CheckOrderAdapter extends BaseAdapter {
         TextView mShopView;
         TextView mFreightView;
         EditText mContentView;
+        TextWatcher mWatcher;
 
         TextView mCountView;
         TextView mPriceView;

@@ -38,8 +38,11 @@ public class ProductCommentAdapter extends BaseQuickAdapter<OrderProduct, BaseVi
         helper.setText(R.id.text_name, item.name);
 
         RadioGroup radioGroup = helper.getView(R.id.group);
+        // A reused row's listener belongs to the product it showed before, so it must not hear
+        // this check.
+        radioGroup.setOnCheckedChangeListener(null);
         // nature 1, 2, 3 map to button2, button1, button0. The listener below applies the reverse
-        // mapping, so both must change together. Other values leave the group unchanged.
+        // mapping, so both must change together. Other values clear the group.
         switch (item.nature) {
             case 1:
                 radioGroup.check(R.id.button2);
@@ -49,6 +52,9 @@ public class ProductCommentAdapter extends BaseQuickAdapter<OrderProduct, BaseVi
                 break;
             case 3:
                 radioGroup.check(R.id.button0);
+                break;
+            default:
+                radioGroup.clearCheck();
                 break;
         }
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -70,7 +76,11 @@ public class ProductCommentAdapter extends BaseQuickAdapter<OrderProduct, BaseVi
         });
 
         EditText editText = helper.getView(R.id.edit);
-        editText.addTextChangedListener(new TextWatcher() {
+        // Likewise the watcher of the product a reused row showed before goes, and this one's
+        // text shows.
+        editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        editText.setText(item.message);
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -87,7 +97,9 @@ public class ProductCommentAdapter extends BaseQuickAdapter<OrderProduct, BaseVi
                 // reading the field on submit.
                 item.message = editable.toString().trim();
             }
-        });
+        };
+        editText.setTag(watcher);
+        editText.addTextChangedListener(watcher);
 
         GridViewNoSlide gridView = helper.getView(R.id.grid);
         // The grid is rebuilt from item.imageList on each bind. A click reports this row's adapter

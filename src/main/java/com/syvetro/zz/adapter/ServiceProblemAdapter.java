@@ -30,8 +30,8 @@ public class ServiceProblemAdapter extends BaseQuickAdapter<ServiceProblem, Base
         helper.setText(R.id.text_name, item.title);
 
         ListViewNoSlide mListView= (ListViewNoSlide) helper.getView(R.id.list);
-        // Pad short lists with an empty entry so the list shows at least two rows
-        if(item.matter.size() < 2){
+        // Pad short lists with empty entries so the list shows at least two rows
+        while(item.matter.size() < 2){
             ServiceProblem serviceProblem=new ServiceProblem();
             serviceProblem.problem = "";
             item.matter.add(serviceProblem);

@@ -249,6 +249,10 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A view made again (as a pager does) keeps the lists and the registration of the first.
+        if (EventBus.getDefault().isRegistered(this)) {
+            return inflater.inflate(R.layout.fragment_express_delivery, container, false);
+        }
         mExpressProductList.add("日用品");
         mExpressProductList.add("食品");
         mExpressProductList.add("文件");
@@ -703,11 +707,11 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                                     .show();
                         } else if (8222 == result.status) {
                             // For status 8222, the error field carries JSON that is parsed into
-                            // ExpressPriceSpread. A dialog is shown only when its status is false,
+                            // ExpressPriceSpread. A dialog is shown only when its status is 0,
                             // and "去支付" opens the price-spread screen with that model.
                             ExpressPriceSpread model = JSONUtils.fromJson(result.error, ExpressPriceSpread.class);
 
-                            if (!model.status) {
+                            if (model.status == 0) {
                                 new AlertDialog.Builder(getContext())
                                         .setMessage(model.msg)
                                         .setPositiveButton("去支付", new DialogInterface.OnClickListener() {
@@ -898,6 +902,9 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                     }
                     // Hides the insured-value row when the chosen carrier offers no tiers.
                     mValueParentView.setVisibility(supportValueList.size() == 0 ? View.GONE : View.VISIBLE);
+                    // The insurance dialog holds a carrier's tiers, so the next one is built for
+                    // this carrier.
+                    mValueDialog = null;
 
                     mExpressDialog.dismiss();
                 }

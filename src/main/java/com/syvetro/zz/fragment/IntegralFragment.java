@@ -289,7 +289,9 @@ public class IntegralFragment extends Fragment implements IFragment, IU,
             }
             case R.id.text_more_category: { // 更多分类
                 // Tabs are built from mIntegral.category in the same order, so the selected tab
-                // position indexes that list; bindData must have run first.
+                // position indexes that list. Before bindData, or with no categories, there is
+                // none.
+                if (mTabView.getSelectedTabPosition() < 0) break;
                 IntegralCategory data = mIntegral.category.get(mTabView.getSelectedTabPosition());
                 // 跳转商品列表
                 SwitchUtils.toProductList(getContext(), data.title, "", "", "", data.value, "", "", "");

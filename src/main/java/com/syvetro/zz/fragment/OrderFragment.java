@@ -54,6 +54,7 @@ public class OrderFragment extends LazyFragment implements BaseQuickAdapter.OnIt
     BaseQuickAdapter mAdapter;
     List<Order> mList = new ArrayList<>();
     Dialog mPayDialog;
+    List<Pay> mPayList;
     Dialog mCancelDialog;
     // The dialogs are built once, so the order they act on is kept here
     int mPayPosition;
@@ -140,8 +141,8 @@ public class OrderFragment extends LazyFragment implements BaseQuickAdapter.OnIt
         });
 
         // Payment results arrive as Integer events. This registration is paired with the
-        // unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // unregister in onDestroy; a view made again keeps the first one.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
 
         // Must be set before lazyLoad, or its guard returns without loading.
@@ -369,7 +370,9 @@ public class OrderFragment extends LazyFragment implements BaseQuickAdapter.OnIt
     private void showPayDialog(final int position, final List<Pay> list) {
         // Set before show, because the shared confirm handler reads mPayPosition when clicked.
         mPayPosition = position;
-        if (mPayDialog == null) {
+        // The dialog holds the methods it was built with, so each newly fetched list gets its own.
+        if (mPayDialog == null || mPayList != list) {
+            mPayList = list;
             View dialogView = View.inflate(getContext(), R.layout.dialog_express_pay, null);
             ListViewNoSlide listView = (ListViewNoSlide) dialogView.findViewById(R.id.list);
             listView.setAdapter(new PayAdapter(getContext(), list));

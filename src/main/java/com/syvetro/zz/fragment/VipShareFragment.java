@@ -128,9 +128,10 @@ public class VipShareFragment extends Fragment implements IFragment, BaseQuickAd
         mShare = data.share_msg;
         // {0} takes vip_num and {1} takes extend_num. data.userInfo must be non-null here.
         mCountView.setText(MessageFormat.format("邀请{0}位好友助力 已邀请{1}位", data.vip_num, data.userInfo.extend_num));
-        // The first poster is preselected so share works without a tap. data.poster must hold at
-        // least one entry, or get(0) throws.
-        data.poster.get(0).select = true;
+        // The first poster, if any, is preselected so share works without a tap.
+        if (data.poster.size() > 0) {
+            data.poster.get(0).select = true;
+        }
         mList.addAll(data.poster);
         mAdapter.notifyDataSetChanged();
     }

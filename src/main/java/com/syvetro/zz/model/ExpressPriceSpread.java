@@ -35,9 +35,9 @@ public class ExpressPriceSpread implements Parcelable {
     public String price;
     public String sn;
     /**
-     * Parcelled as one byte, and any nonzero value reads back as true.
+     * A number, as in the sample above; the send form offers to pay only while it is 0.
      */
-    public boolean status;
+    public int status;
     public List<Pay> payments;
 
     protected ExpressPriceSpread(Parcel in) {
@@ -45,7 +45,7 @@ public class ExpressPriceSpread implements Parcelable {
         type = in.readString();
         price = in.readString();
         sn = in.readString();
-        status = in.readByte() != 0;
+        status = in.readInt();
         // Needs Pay.CREATOR. The list is read last to match the write.
         payments = in.createTypedArrayList(Pay.CREATOR);
     }
@@ -56,7 +56,7 @@ public class ExpressPriceSpread implements Parcelable {
         dest.writeString(type);
         dest.writeString(price);
         dest.writeString(sn);
-        dest.writeByte((byte) (status ? 1 : 0));
+        dest.writeInt(status);
         dest.writeTypedList(payments);
     }
 

@@ -93,8 +93,9 @@ public abstract class PagingUtils<T> implements OnRefreshListener, OnLoadMoreLis
                 // the list and undo the increment, so the next load-more asks for the same page.
                 if (mPage == DEFAULT_PATE) {
                     mRefreshView.finishRefresh();
-                    mRefreshView.setVisibility(View.GONE);
+                    // Without a request view the list stays, so it can be pulled to refresh.
                     if (mRequestView != null) {
+                        mRefreshView.setVisibility(View.GONE);
                         mRequestView.setVisibility(View.VISIBLE);
                         mRequestView.setRequestType(RequestView.RequestType.ERROR);
                     }

@@ -106,8 +106,9 @@ public class ExpressMapEditActivity extends MapActivity implements IActivity, IU
         mLocationUtils = new LocationUtils(this, this);
         mGeocodeSearchUtils = new GeocodeSearchUtils(this, this);
 
-        // Listeners are attached only on grant. On refusal the dialog is shown and the page stays
-        // without location or geocoding.
+        // Location and the camera listener start only on grant. On refusal the dialog is shown and
+        // the page stays without location or geocoding.
+        mAMap.setOnMapLoadedListener(this);
         PermissionUtils.checkPermission(this, PERMISSION_LIST, new PermissionUtils.OnPermissionListener() {
             @Override
             public void onPermissionResult(boolean isPermission) {
@@ -140,6 +141,10 @@ public class ExpressMapEditActivity extends MapActivity implements IActivity, IU
     @Override
     public void onMapLoaded() {
         LogUtils.i(this, "地图加载完成");
+        mMapLoaded = true;
+        if (!mPermissionOk) {
+            return;
+        }
 
         // 开始连续定位
         mLocationUtils.startMoreLocation();
@@ -292,8 +297,18 @@ public class ExpressMapEditActivity extends MapActivity implements IActivity, IU
         return getClass().getSimpleName() + "地图选点";
     }
 
+    /**
+     * The map's load and the permissions' grant come in either order; the map's work waits for
+     * both.
+     */
+    private boolean mMapLoaded;
+    private boolean mPermissionOk;
+
     private void permissionOk() {
-        mAMap.setOnMapLoadedListener(this);
+        mPermissionOk = true;
+        if (mMapLoaded) {
+            onMapLoaded();
+        }
         mAMap.setOnCameraChangeListener(this);
     }
 

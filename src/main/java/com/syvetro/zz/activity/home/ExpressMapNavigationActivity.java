@@ -98,6 +98,7 @@ public class ExpressMapNavigationActivity extends MapActivity implements IActivi
 
         mLocationUtils = new LocationUtils(this, this);
 
+        mAMap.setOnMapLoadedListener(this);
         PermissionUtils.checkPermission(this, PERMISSION_LIST, new PermissionUtils.OnPermissionListener() {
             @Override
             public void onPermissionResult(boolean isPermission) {
@@ -128,6 +129,10 @@ public class ExpressMapNavigationActivity extends MapActivity implements IActivi
     @Override
     public void onMapLoaded() {
         LogUtils.i(this, "地图加载完成");
+        mMapLoaded = true;
+        if (!mPermissionOk) {
+            return;
+        }
 
         // 初始化选中地址，保存选中的位置数据
         mSelectedPosition = new Location(true, mExpressPoint.weidu, mExpressPoint.jingdu, mExpressPoint.city, mExpressPoint.district_id, mExpressPoint.name, mExpressPoint.address);
@@ -228,8 +233,18 @@ public class ExpressMapNavigationActivity extends MapActivity implements IActivi
         return getClass().getSimpleName() + "位置信息";
     }
 
+    /**
+     * The map's load and the permissions' grant come in either order; the map's work waits for
+     * both.
+     */
+    private boolean mMapLoaded;
+    private boolean mPermissionOk;
+
     private void permissionOk() {
         // No camera listener is attached, so panning never changes the target.
-        mAMap.setOnMapLoadedListener(this);
+        mPermissionOk = true;
+        if (mMapLoaded) {
+            onMapLoaded();
+        }
     }
 }

@@ -213,6 +213,7 @@ public class ExpressPointAddActivity extends MapActivity implements
 
         mLocationUtils = new LocationUtils(this, this);
 
+        mAMap.setOnMapLoadedListener(this);
         PermissionUtils.checkPermission(this, PERMISSION_LIST, new PermissionUtils.OnPermissionListener() {
             @Override
             public void onPermissionResult(boolean isOk) {
@@ -302,6 +303,10 @@ public class ExpressPointAddActivity extends MapActivity implements
         // Continuous location starts only after the map has loaded, because the fix handler draws
         // on mAMap.
         LogUtils.i(this, "地图加载完成");
+        mMapLoaded = true;
+        if (!mPermissionOk) {
+            return;
+        }
         mLocationUtils.startMoreLocation();
     }
 
@@ -377,10 +382,19 @@ public class ExpressPointAddActivity extends MapActivity implements
         }
     }
 
+    /**
+     * The map's load and the permissions' grant come in either order; the map's work waits for
+     * both.
+     */
+    private boolean mMapLoaded;
+    private boolean mPermissionOk;
+
     private void permissionOk() {
-        // The map-loaded listener, and so location tracking, is only registered once all listed
-        // permissions are granted.
-        mAMap.setOnMapLoadedListener(this);
+        // Location tracking starts only once all listed permissions are granted.
+        mPermissionOk = true;
+        if (mMapLoaded) {
+            onMapLoaded();
+        }
     }
 
     private void updateAddress() {

@@ -165,6 +165,7 @@ public class ExpressPointEditActivity extends MapActivity implements IActivity, 
         mDateView = findViewById(R.id.edit_date);
         mDateView.setOnClickListener(this);
         findViewById(R.id.button_ok).setOnClickListener(this);
+        mAMap.setOnMapLoadedListener(this);
         PermissionUtils.checkPermission(this, PERMISSION_LIST, new PermissionUtils.OnPermissionListener() {
             @Override
             public void onPermissionResult(boolean permissionOk) {
@@ -272,6 +273,10 @@ public class ExpressPointEditActivity extends MapActivity implements IActivity, 
     @Override
     public void onMapLoaded() {
         LogUtils.i(this, "地图加载完成");
+        mMapLoaded = true;
+        if (!mPermissionOk) {
+            return;
+        }
         // Seeds the selection from the point being edited. The map shows its saved location until
         // a new one is picked with request code 27.
         mSelectedPosition = new Location(true, mExpressPoint.weidu, mExpressPoint.jingdu, mExpressPoint.city,
@@ -316,10 +321,19 @@ public class ExpressPointEditActivity extends MapActivity implements IActivity, 
         }
     }
 
+    /**
+     * The map's load and the permissions' grant come in either order; the map's work waits for
+     * both.
+     */
+    private boolean mMapLoaded;
+    private boolean mPermissionOk;
+
     private void permissionOk() {
-        // The map-loaded listener is registered only after all permissions are granted. Without
-        // permission, the saved location is never placed on the map.
-        mAMap.setOnMapLoadedListener(this);
+        // Without permission, the saved location is never placed on the map.
+        mPermissionOk = true;
+        if (mMapLoaded) {
+            onMapLoaded();
+        }
     }
 
     private void updateAddress() {

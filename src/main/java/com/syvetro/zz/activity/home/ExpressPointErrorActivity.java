@@ -177,6 +177,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
 
         findViewById(R.id.button_ok).setOnClickListener(this);
 
+        mAMap.setOnMapLoadedListener(this);
         PermissionUtils.checkPermission(this, PERMISSION_LIST, new PermissionUtils.OnPermissionListener() {
             @Override
             public void onPermissionResult(boolean permissionOk) {
@@ -298,6 +299,10 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
     @Override
     public void onMapLoaded() {
         LogUtils.i(this, "地图加载完成");
+        mMapLoaded = true;
+        if (!mPermissionOk) {
+            return;
+        }
         mSelectedPosition = new Location(true, mExpressPoint.weidu, mExpressPoint.jingdu, mExpressPoint.city, mExpressPoint.district_id, "", mExpressPoint.address);
         if (mSelectedMarker != null) {
             mSelectedMarker.remove();
@@ -342,8 +347,18 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
      * The map-loaded listener is registered only after all permissions are granted. Without them,
      * no marker or address is filled in.
      */
+    /**
+     * The map's load and the permissions' grant come in either order; the map's work waits for
+     * both.
+     */
+    private boolean mMapLoaded;
+    private boolean mPermissionOk;
+
     private void permissionOk() {
-        mAMap.setOnMapLoadedListener(this);
+        mPermissionOk = true;
+        if (mMapLoaded) {
+            onMapLoaded();
+        }
     }
 
     private void updateAddress() {

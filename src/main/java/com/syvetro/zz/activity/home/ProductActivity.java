@@ -363,14 +363,15 @@ public class ProductActivity extends AppCompatActivity implements IActivity, IU,
         switch (v.getId()) {
             // 服务
             case R.id.linear_service:
-                showServiceDialog();
+                if (mProductDetail != null) { showServiceDialog(); }
                 break;
             // 选择规格
             case R.id.text_sku:
             case R.id.flow:
             case R.id.text_add:
             case R.id.text_buy:
-                showSelectDialog();
+                // The dialogs are built from the detail: before it has loaded, a tap does nothing.
+                if (mProductDetail != null) { showSelectDialog(); }
                 break;
             // 选择配送地址
             case R.id.dialog_text_location:

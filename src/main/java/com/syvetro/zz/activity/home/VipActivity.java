@@ -183,6 +183,12 @@ public class VipActivity extends AppCompatActivity implements IActivity, IU,
         transaction.commitAllowingStateLoss();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(INDEX, mIndex);
+    }
+
     private void hideFragment(FragmentTransaction transaction) {
         if (null != mShopFragment) {
             transaction.hide(mShopFragment);

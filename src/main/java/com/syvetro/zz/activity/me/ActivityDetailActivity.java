@@ -175,6 +175,11 @@ public class ActivityDetailActivity extends AppCompatActivity implements IActivi
                         // final text that the spans are applied to.
                         shortDescIndex = mActivityDetail.desc.indexOf("{short_desc}");
                         mActivityDetail.desc = mActivityDetail.desc.replace("{short_desc}", mActivityDetail.short_desc);
+                        // A {short_desc} before {num} moves the substituted count by the change
+                        // in length.
+                        if (shortDescIndex < numIndex) {
+                            numIndex += mActivityDetail.short_desc.length() - "{short_desc}".length();
+                        }
                     }
 
                     // Substituted {num} and {short_desc} values are shown in red, the rest in gray
@@ -183,11 +188,15 @@ public class ActivityDetailActivity extends AppCompatActivity implements IActivi
                         spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.Text16Gray), 0, numIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.Text16Red), numIndex, numIndex + mActivityDetail.num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        // The gray span between the two values relies on {short_desc} being
-                        // present and coming after {num} in desc.
-                        spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.Text16Gray), numIndex + mActivityDetail.num.length(), shortDescIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.Text16Red), shortDescIndex, shortDescIndex + mActivityDetail.short_desc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    } else {
+                        // The gray span between the two values applies only when {short_desc} comes
+                        // after {num} in desc.
+                        if (shortDescIndex > numIndex) {
+                            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.Text16Gray), numIndex + mActivityDetail.num.length(), shortDescIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
+                        if (shortDescIndex != -1) {
+                            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.Text16Red), shortDescIndex, shortDescIndex + mActivityDetail.short_desc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
+                    } else if (shortDescIndex != -1) {
                         spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.Text16Gray), 0, shortDescIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.Text16Red), shortDescIndex, shortDescIndex + mActivityDetail.short_desc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

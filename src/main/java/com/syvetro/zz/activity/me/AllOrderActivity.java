@@ -61,8 +61,7 @@ public class AllOrderActivity extends AppCompatActivity implements IActivity, IU
         titleList.add("待评价");
         fragmentList.add(OrderFragment.newInstance("3"));
 
-        // Every page is kept alive: OrderFragment registers on EventBus each time its view is
-        // made, so a page whose view was destroyed and made again would register twice.
+        // Every page is kept alive, with its view and the orders it has loaded.
         mPagerView.setOffscreenPageLimit(fragmentList.size() - 1);
         mPagerView.setAdapter(new TabLayoutFragmentAdapter(getSupportFragmentManager(), titleList, fragmentList));
         mTabView.setupWithViewPager(mPagerView);

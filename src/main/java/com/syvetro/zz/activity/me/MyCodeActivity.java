@@ -135,8 +135,9 @@ public class MyCodeActivity extends AppCompatActivity implements IActivity,
 
     @Override
     public void onClick(View v) {
+        // Save and share both read mCode, which is set only by a successful load.
+        if (mCode == null) return;
         switch (v.getId()) {
-            // Save and share both read mCode, which is set only by a successful load.
             case R.id.text_save:
                 //保存
                 if (mTabView.getSelectedTabPosition() == 0) {

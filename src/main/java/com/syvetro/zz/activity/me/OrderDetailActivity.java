@@ -92,11 +92,14 @@ public class OrderDetailActivity extends AppCompatActivity
     Handler mHandler = new Handler();
     Dialog mCancelDialog;
     Dialog mPayDialog;
+    List<Pay> mPayList;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // The countdown stops with the page.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -613,7 +616,9 @@ public class OrderDetailActivity extends AppCompatActivity
      * call only. Later calls show the same dialog and do not use their list argument.
      */
     private void showPayDialog(final List<Pay> list) {
-        if (mPayDialog == null) {
+        // The dialog holds the methods it was built with, so each newly fetched list gets its own.
+        if (mPayDialog == null || mPayList != list) {
+            mPayList = list;
             View dialogView = View.inflate(this, R.layout.dialog_express_pay, null);
             ListViewNoSlide listView = (ListViewNoSlide) dialogView.findViewById(R.id.list);
             PayAdapter adapter = new PayAdapter(this, list);

@@ -170,6 +170,10 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
 
         setContentView(R.layout.core_activity_image_picker);
 
+        // A photo under way when the system closed this page comes back to the file kept for it
+        if (savedInstanceState != null)
+            mTakeImageFile = (File) savedInstanceState.getSerializable("take_image_file");
+
         // data
         Bundle bundle = getIntent().getBundleExtra("data");
         mTakePicture = bundle.getBoolean("take_picture");
@@ -234,11 +238,22 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("take_image_file", mTakeImageFile);
+    }
+
     private void permissionOk()
     {
         // In gallery mode the results arrive through onLoadFinished.
         if (mTakePicture) // 直接拍照
-            takePicture();
+        {
+            // After a recreation the camera is already open, and its result comes to onActivityResult
+            if (mTakeImageFile == null)
+                takePicture();
+        }
         else // 加载数据
             new ImageDataUtils(this, "", this);
     }
