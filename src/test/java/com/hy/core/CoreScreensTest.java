@@ -176,6 +176,30 @@ public class CoreScreensTest {
     }
 
     @Test
+    public void takeAPhotoWhileTheSystemRecreatesThePicker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseSwitchUtils.toImagePicker(host, true, false, false, 0, 0, 0, 0, 1, 7);
+        Intent start = shadowOf(host).getNextStartedActivity();
+        ActivityController<ImagePickerActivity> controller = Robolectric.buildActivity(ImagePickerActivity.class, start).setup();
+        Ui.idle(100);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // the camera in front, the picker is closed and made again: no second camera
+        controller.recreate();
+        Ui.idle(100);
+        ImagePickerActivity picker = controller.get();
+        assertEquals(null, shadowOf(picker).getNextStartedActivity());
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Ui.idle(100);
+        assertTrue(picker.isFinishing());
+        ArrayList<ImageItem> taken = shadowOf(picker).getResultIntent().getBundleExtra("data").getParcelableArrayList("image_item_list");
+        assertTrue(taken.get(0).name, taken.get(0).name.startsWith("IMG_") && taken.get(0).path.endsWith(".jpg"));
+    }
+
+    @Test
     public void photoDetailPagesThroughThePhotos() throws Exception {
         stubserver.ShopServer server = Ui.server();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -239,6 +239,11 @@ public class OrderTest {
         Map<String, Object> second = order(0, "10");
         AllOrderActivity activity = orders(1);
         RecyclerView list = page(activity, 1, 2);
+        // the pager makes the page's view again: the page still hears the payments
+        Fragment unpaid = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        activity.getSupportFragmentManager().beginTransaction().detach(unpaid).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(unpaid).commitNow();
+        list = page(activity, 1, 2);
 
         // WeChat (the server's default) answers cancelled unless the test pays
         click(list, 1, R.id.button_pay);

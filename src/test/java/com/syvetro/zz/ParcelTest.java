@@ -197,6 +197,17 @@ public class ParcelTest {
         assertEquals("顺丰速运", Ui.text(form, R.id.text_express));
         assertEquals("￥19.00元+20积分", Ui.text(form, R.id.text_price));
 
+        // the insurance terms are the carrier's: ZTO's fixed fee, then SF's rate again
+        click(form, R.id.linear_express);
+        pick(dialog(), R.id.list, 1);
+        click(form, R.id.linear_value);
+        View zto = dialog();
+        ((EditText) zto.findViewById(R.id.edit)).setText("800");
+        assertEquals("2元", Ui.text(zto, R.id.text_price));
+        click(zto, R.id.button_ok);
+        click(form, R.id.linear_express);
+        pick(dialog(), R.id.list, 0);
+
         click(form, R.id.linear_date);
         pick(dialog(), R.id.list, 0);
         click(form, R.id.linear_value);
@@ -233,6 +244,18 @@ public class ParcelTest {
         Ui.until("the paid parcel in my parcels", () -> ((TabLayout) activity.findViewById(R.id.tab)).getSelectedTabPosition() == 1);
         assertEquals("支付宝支付成功", toast());
         assertEquals("1", String.valueOf(order.get("status")));
+    }
+
+    @Test
+    public void theFormsViewMadeAgainByThePagerKeepsOneSetOfChoices() {
+        ExpressDeliveryActivity activity = openDelivery("");
+        ExpressDeliveryFragment fragment = fragment(activity, ExpressDeliveryFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        click(fragment.getView(), R.id.linear_product);
+        View product = dialog();
+        assertEquals(6, ((ViewGroup) product.findViewById(R.id.flow)).getChildCount());
+        assertEquals(6, ((AdapterView<?>) product.findViewById(R.id.grid)).getAdapter().getCount());
     }
 
     /** Submits the form, paying the default way. */

@@ -174,6 +174,7 @@ public class PointTest {
         ExpressPointAddActivity add = Ui.next(select, ExpressPointAddActivity.class);
         View screen = add.getWindow().getDecorView();
         Ui.until("the carriers", () -> ((GridView) add.findViewById(R.id.grid)).getAdapter().getCount() == 4);
+        Ui.until("the fix's city", () -> "杭州市".equals(Ui.text(add, R.id.edit_address)));
         Ui.click(add, R.id.button_ok);
         assertEquals("请上传正面图", toast());
 

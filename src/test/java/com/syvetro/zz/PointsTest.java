@@ -9,6 +9,7 @@ import static com.syvetro.zz.RewardTest.row;
 import static com.syvetro.zz.RewardTest.tap;
 import static com.syvetro.zz.RewardTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,13 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.syvetro.zz.activity.home.ProductActivity;
 import com.syvetro.zz.activity.home.RedPacketActivity;
@@ -49,7 +53,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Fail;
 import stubserver.Members;
 import stubserver.RewardActions;
 import stubserver.ShopServer;
@@ -162,6 +168,18 @@ public class PointsTest {
         assertEquals("9", product.getBundleExtra("data").getString("goods_id"));
     }
 
+    @Test
+    public void mallMoreCategoriesWithNoTabsOpensNothing() {
+        mServer.on("home", "score.page", req -> {
+            throw new Fail("服务器繁忙");
+        });
+        MainActivity main = Ui.open(MainActivity.class, new Intent());
+        main.setCurrentTab(1);
+        Ui.until("the failure", () -> "服务器繁忙".equals(toast()));
+        RewardTest.tab(main, "integral").findViewById(R.id.text_more_category).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     static TabLayout findTab(View child) {
         View v = child;
         while (v.getParent() instanceof View) {
@@ -270,6 +288,45 @@ public class PointsTest {
         assertEquals(2, mStore.where("coupons", "member_id", "1").size());
     }
 
+    /** The red parts of the campaign text: the count and the reward put in for the placeholders. */
+    private static String red(ActivityDetailActivity detail) {
+        Spanned text = (Spanned) ((TextView) detail.findViewById(R.id.text_describe)).getText();
+        StringBuilder red = new StringBuilder();
+        for (TextAppearanceSpan span : text.getSpans(0, text.length(), TextAppearanceSpan.class)) {
+            if (span.getTextColor().getDefaultColor() == detail.getResources().getColor(R.color.color_FF3A44)) {
+                red.append('[').append(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span))).append(']');
+            }
+        }
+        return red.toString();
+    }
+
+    @Test
+    public void campaignTextWithTheCountAndRewardInAnyOrderOrNone() {
+        MainActivity main = me();
+        menu(main, 2);
+        InviteFriendActivity invite = Ui.next(main, InviteFriendActivity.class);
+        RecyclerView cards = filled(invite, 3);
+        Map<String, Object> campaign = mStore.find("campaigns", "id", "1");
+        // the helpers' page fails too: without a request view the list stays, to be pulled again
+        mServer.on("member", "coupon.friend_gain_list", req -> {
+            throw new Fail("服务器繁忙");
+        });
+        String[][] cases = {
+                {"{short_desc}，邀请{num}位好友助力", "一张10元寄件券，邀请3位好友助力", "[3][一张10元寄件券]"},
+                {"邀请{num}位好友助力", "邀请3位好友助力", "[3]"},
+                {"邀请好友助力领券", "邀请好友助力领券", ""}};
+        for (String[] c : cases) {
+            campaign.put("desc", c[0]);
+            tap(cards, 0, R.id.card);
+            ActivityDetailActivity detail = Ui.next(invite, ActivityDetailActivity.class);
+            Ui.until("the campaign", () -> "立即分享好友".equals(Ui.text(detail, R.id.button_ok)) && "服务器繁忙".equals(toast()));
+            assertEquals(c[1], Ui.text(detail, R.id.text_describe));
+            assertEquals(c[2], red(detail));
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.refresh).getVisibility());
+            ShadowToast.reset();
+        }
+    }
+
     @Test
     public void myQrCodesShowSaveShare() {
         MainActivity main = me();
@@ -283,6 +340,18 @@ public class PointsTest {
         Ui.until("the share", () -> shared().endsWith("img/appcode-1.png"));
         Ui.click(code, R.id.text_save);
         Ui.until("the save", () -> toast() != null && toast().startsWith("已保存"));
+
+        // codes that failed to load: save and share do nothing
+        mServer.on("member", "my.code", req -> {
+            throw new Fail("服务器繁忙");
+        });
+        RewardTest.tapMe(main, R.id.linear_code);
+        MyCodeActivity failed = Ui.next(main, MyCodeActivity.class);
+        Ui.until("the failure", () -> "服务器繁忙".equals(toast()));
+        Ui.click(failed, R.id.text_save);
+        Ui.click(failed, R.id.text_share);
+        assertEquals("服务器繁忙", toast());
+        assertTrue(shared().endsWith("img/appcode-1.png"));
     }
 
     @Test
@@ -331,5 +400,16 @@ public class PointsTest {
         Ui.click(vip, R.id.text_copy);
         assertEquals(Store.text(mStore.obj("vip_config").get("share_msg")), clip());
         assertEquals("已复制到剪切板", toast());
+
+        // no posters: an empty strip, and share does nothing
+        mStore.rows("posters").clear();
+        home.performItemClick(null, 3, 3);
+        VipActivity empty = Ui.next(main, VipActivity.class);
+        empty.findViewById(R.id.button_share).performClick();
+        Ui.idle(100);
+        Ui.until("the count", () -> "邀请5位好友助力 已邀请1位".equals(Ui.text(empty, R.id.text_count)));
+        assertEquals(0, count(empty.findViewById(R.id.recycler)));
+        Ui.click(empty, R.id.text_share);
+        assertTrue(shared().endsWith("img/poster_2.png"));
     }
 }

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 
 import com.hy.core.activity.image.picker.ImagePickerActivity;
 import com.hy.core.activity.image.picker.ImagePreviewWithDeleteActivity;
@@ -94,6 +95,48 @@ public class ReviewTest {
 
     private static void star(Activity activity, int rating, int stars) {
         ((RatingBar) activity.findViewById(rating)).getChildAt(stars - 1).performClick();
+    }
+
+    @Test
+    public void rowsScrolledAwayAndBackKeepEachProductsOwnReview() {
+        Map<String, Object> o = OrderTest.order(mServer, mAddressId, 3, "1", "3", "4", "5", "6", "7", "8");
+        AllOrderActivity orders = OrderTest.orders(4);
+        OrderTest.click(OrderTest.page(orders, 4, 1), 0, R.id.button_comment);
+        ProductCommentActivity review = Ui.next(orders, ProductCommentActivity.class);
+        RecyclerView list = review.findViewById(R.id.recycler);
+        Ui.until("the products", () -> list.getAdapter().getItemCount() == 8);
+        ((EditText) OrderTest.item(list, 0).findViewById(R.id.edit)).setText("抽纸家庭装");
+        Ui.touch(Ui.find(OrderTest.item(list, 0), "差评"));
+
+        // rows scrolled in are bound again in the views of rows scrolled away; at the end each
+        // is reviewed with its product's name
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 100);
+        }
+        Ui.idle(50);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getChildAdapterPosition(row) < 7) {
+                assertEquals("", Ui.text(row, R.id.edit));
+                assertEquals(R.id.button0, ((RadioGroup) row.findViewById(R.id.group)).getCheckedRadioButtonId());
+                ((EditText) row.findViewById(R.id.edit)).setText(Ui.text(row, R.id.text_name));
+            }
+        }
+        View first = OrderTest.item(list, 0);
+        assertEquals("抽纸家庭装", Ui.text(first, R.id.edit));
+        assertEquals(R.id.button2, ((RadioGroup) first.findViewById(R.id.group)).getCheckedRadioButtonId());
+
+        shadowOf(review).clickMenuItem(R.id.action_ok);
+        Ui.until("the review", () -> Store.num(mServer.store().find("orders", "order_id", o.get("order_id")).get("status")) == 4);
+        List<Map<String, Object>> comments = mServer.store().where("product_comments", "order_id", o.get("order_id"));
+        assertEquals("抽纸家庭装", comments.get(0).get("content"));
+        assertEquals("1", comments.get(0).get("nature"));
+        for (Map<String, Object> comment : comments.subList(1, 7)) {
+            String content = Store.text(comment.get("content"));
+            Object name = mServer.store().find("products", "goods_id", comment.get("goods_id")).get("name");
+            assertTrue(content, content.isEmpty() || content.equals(name));
+            assertEquals("3", comment.get("nature"));
+        }
     }
 
     @Test

@@ -352,6 +352,18 @@ public class ShopTest {
     }
 
     @Test
+    public void aProductThatFailedToLoadOpensNoDialog() {
+        Bundle data = new Bundle();
+        data.putString("goods_id", "999");
+        ProductActivity product = Ui.open(ProductActivity.class, new Intent().putExtra("data", data));
+        Ui.idle(300);
+        for (int id : new int[]{R.id.text_sku, R.id.linear_service, R.id.text_add, R.id.text_buy}) {
+            Ui.click(product, id);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void chooseSpecQuantityAndAddressThenAddToCartOrBuyNow() {
         Ui.login();
         address(mServer, "李四", "南山区", "1");

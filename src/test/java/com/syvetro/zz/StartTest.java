@@ -138,16 +138,22 @@ public class StartTest {
         Map<String, Object> app = mServer.store().obj("app");
         app.put("version", "2.0.0");
         app.put("min_version", "2.0.0");
+        String noServer;
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            app.put("apk", "http://127.0.0.1:" + closed.getLocalPort() + "/app.apk");
+            noServer = "http://127.0.0.1:" + closed.getLocalPort() + "/app.apk";
         }
-        SplashActivity splash = Ui.open(SplashActivity.class, new Intent());
-        updateDialog(splash).findViewById(R.id.text_yes).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        Ui.until("the failed download", splash::isFinishing);
-        Ui.idle(100);
-        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(progress.isShowing());
+        // nothing listens there; the server answers 404, whose body is no file
+        for (String apk : new String[]{noServer, "files/missing.apk"}) {
+            app.put("apk", apk);
+            SplashActivity splash = Ui.open(SplashActivity.class, new Intent());
+            updateDialog(splash).findViewById(R.id.text_yes).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Ui.until("the failed download", splash::isFinishing);
+            Ui.idle(100);
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(progress.isShowing());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -56,7 +56,7 @@ public class OrderFragment extends LazyFragment implements BaseQuickAdapter.OnIt
     Dialog mPayDialog;
     List<Pay> mPayList;
     Dialog mCancelDialog;
-    // The dialogs are built once, so the order they act on is kept here
+    // The dialogs are reused, so the order they act on is kept here
     int mPayPosition;
     int mCancelPosition;
 
