@@ -146,6 +146,8 @@ public class ExpressMapSearchActivity extends AppCompatActivity implements IActi
 
     @Override
     public void onPoiSearched(PoiResult poiResult) {
+        // A search that returns after the field was cleared leaves the list empty.
+        if (TextUtils.isEmpty(mSearchView.getText())) return;
         mList.clear();
         List<PoiItem> pois = poiResult.getPois();
         for (PoiItem poi : pois) {
@@ -165,6 +167,8 @@ public class ExpressMapSearchActivity extends AppCompatActivity implements IActi
 
     @Override
     public void onTipSearched(List<Tip> tips) {
+        // A search that returns after the field was cleared leaves the list empty.
+        if (TextUtils.isEmpty(mSearchView.getText())) return;
         mList.clear();
         for (Tip tip : tips) {
             String uid = tip.getPoiID();
