@@ -182,6 +182,16 @@ public class ParcelTest {
         return form;
     }
 
+    /** Declares an insured value in the insurance dialog: the premium it shows. */
+    private static String premium(View form, String value) {
+        click(form, R.id.linear_value);
+        View dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(value);
+        String premium = Ui.text(dialog, R.id.text_price);
+        click(dialog, R.id.button_ok);
+        return premium;
+    }
+
     // ---- jobs ----
 
     @Test
@@ -200,21 +210,13 @@ public class ParcelTest {
         // the insurance terms are the carrier's: ZTO's fixed fee, then SF's rate again
         click(form, R.id.linear_express);
         pick(dialog(), R.id.list, 1);
-        click(form, R.id.linear_value);
-        View zto = dialog();
-        ((EditText) zto.findViewById(R.id.edit)).setText("800");
-        assertEquals("2元", Ui.text(zto, R.id.text_price));
-        click(zto, R.id.button_ok);
+        assertEquals("2元", premium(form, "800"));
         click(form, R.id.linear_express);
         pick(dialog(), R.id.list, 0);
 
         click(form, R.id.linear_date);
         pick(dialog(), R.id.list, 0);
-        click(form, R.id.linear_value);
-        View value = dialog();
-        ((EditText) value.findViewById(R.id.edit)).setText("800");
-        assertEquals("4元", Ui.text(value, R.id.text_price));
-        click(value, R.id.button_ok);
+        assertEquals("4元", premium(form, "800"));
         click(form, R.id.linear_message);
         View message = dialog();
         pick(message, R.id.grid, 4);
