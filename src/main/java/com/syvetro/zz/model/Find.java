@@ -121,7 +121,7 @@ public class Find implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(video);
         parcel.writeString(image);
@@ -145,10 +145,10 @@ public class Find implements Parcelable {
         parcel.writeString(is_like);
         // writeParcelable records the class name before the data, which is what lets
         // readParcelable rebuild the object.
-        parcel.writeParcelable(hot_comment, i);
+        parcel.writeParcelable(hot_comment, flags);
         // This typed list must stay between the two parcelables to match the read side.
         parcel.writeTypedList(image_arr);
-        parcel.writeParcelable(is_attitude, i);
+        parcel.writeParcelable(is_attitude, flags);
         parcel.writeTypedList(attitude);
     }
 }

@@ -90,7 +90,7 @@ public class FindComment implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(content);
         parcel.writeString(like_num);
         parcel.writeString(id);
