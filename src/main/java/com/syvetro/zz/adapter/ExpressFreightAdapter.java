@@ -69,11 +69,11 @@ public class ExpressFreightAdapter extends BaseAdapter {
 
         //获取颜色
         int color_main = ContextCompat.getColor(mContext, R.color.tc_main);
-        int color_normal = ContextCompat.getColor(mContext, R.color.color_2A70FF);
+        int color_primary = ContextCompat.getColor(mContext, R.color.color_2A70FF);
 
         // Name and original-price text share one colour. Only the second price line uses a
         // different colour when the row is unselected.
-        int color = select.select ? color_normal : color_main;
+        int color = select.select ? color_primary : color_main;
 
         holder.mMessageView.setText(select.message);
 
@@ -89,7 +89,7 @@ public class ExpressFreightAdapter extends BaseAdapter {
         holder.mPrice1View.setText(MessageFormat.format("{0}元+{1}积分", select.price, select.score));
         // An unselected row shows the discount price in red. A selected row shows it in the same
         // blue as the rest.
-        holder.mPrice1View.setTextColor(select.select ? color_normal : ContextCompat.getColor(mContext, R.color.color_FF3A44));
+        holder.mPrice1View.setTextColor(select.select ? color_primary : ContextCompat.getColor(mContext, R.color.color_FF3A44));
 
         holder.mImageView.setVisibility(select.select ? View.VISIBLE : View.INVISIBLE);
 
