@@ -66,7 +66,7 @@ public class ScrollViewOnScrolled extends ScrollView {
         }
 
         //判断是否到了底部
-        View view = (View) getChildAt(0);
+        View view = getChildAt(0);
         // At the bottom when the viewport's lower edge meets the single child's height. This needs
         // a child at index 0.
         if ((this.getHeight() + this.getScrollY()) == view.getHeight()) {
