@@ -53,9 +53,8 @@ public class ScrollViewOnScrolled extends ScrollView {
         LogUtils.i(this, "变化后的Y轴的位置 = " + t);
         if (t < mHeight) {
             mExceed = false;
-            int scroll = t;
             // Fraction of the threshold scrolled. With a threshold of 200, t = 50 gives 0.25.
-            float s = (float) scroll / mHeight;
+            float s = (float) t / mHeight;
             if (mListener != null) {
                 mListener.onScrollChange(s);
             }
