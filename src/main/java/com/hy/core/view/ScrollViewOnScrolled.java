@@ -54,9 +54,9 @@ public class ScrollViewOnScrolled extends ScrollView {
         if (t < mHeight) {
             mExceed = false;
             // Fraction of the threshold scrolled. With a threshold of 200, t = 50 gives 0.25.
-            float s = (float) t / mHeight;
+            float percent = (float) t / mHeight;
             if (mListener != null) {
-                mListener.onScrollChange(s);
+                mListener.onScrollChange(percent);
             }
         } else if (mListener != null && !mExceed) {
             //超过了,Toolbar返回了会显示
