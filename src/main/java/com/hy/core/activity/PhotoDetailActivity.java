@@ -68,11 +68,11 @@ public class PhotoDetailActivity extends AppCompatActivity
                 // Removed at once so that later layouts do not restart the animation.
                 mFrameView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                int locationInWindow[] = new int[2];
-                mFrameView.getLocationOnScreen(locationInWindow);
+                int locationOnScreen[] = new int[2];
+                mFrameView.getLocationOnScreen(locationOnScreen);
 
-                int dx = mLocationX - locationInWindow[0];
-                int dy = mLocationY - locationInWindow[1];
+                int dx = mLocationX - locationOnScreen[0];
+                int dy = mLocationY - locationOnScreen[1];
                 // Example: a 360x360 cell at (0, 400) over a 1080x1920 frame at (0, 0) gives sx
                 // 0.333, sy 0.1875 and dy 400.
                 float sx = mWidth * 1F / mFrameView.getWidth();
