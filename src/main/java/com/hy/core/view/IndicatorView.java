@@ -76,14 +76,14 @@ public class IndicatorView extends RelativeLayout {
     }
 
     /**
-     * lastIndex is the target position. The line moves from the previously stored index to this
+     * index is the target position. The line moves from the previously stored index to this
      * one.
      */
-    public void startAnimation(int lastIndex) {
+    public void startAnimation(int index) {
         // For example, with a line width of 100, moving from index 0 to 2 animates x from 0 to
         // 200.
         int fromXDelta = mLastIndex * mLineWidth;
-        int toXDelta = lastIndex * mLineWidth;
+        int toXDelta = index * mLineWidth;
         TranslateAnimation animation = new TranslateAnimation(fromXDelta, toXDelta, 0, 0);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         // A TranslateAnimation does not move the view itself, so fill-after keeps the line drawn
@@ -92,6 +92,6 @@ public class IndicatorView extends RelativeLayout {
         animation.setDuration(mAnimationDuration);
         mLineView.startAnimation(animation);
         // Stored so that the next animation starts where this one ended.
-        mLastIndex = lastIndex;
+        mLastIndex = index;
     }
 }
