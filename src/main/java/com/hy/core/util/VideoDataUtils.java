@@ -140,13 +140,13 @@ public class VideoDataUtils implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * 获取视频缩略图
      */
-    private String getThumbnail(long imageId) {
+    private String getThumbnail(long videoId) {
         String thumbnailData = "";
         // The returned bitmap is discarded. The query below reads the thumbnail table for the same
         // id.
-        MediaStore.Video.Thumbnails.getThumbnail(mActivity.getContentResolver(), imageId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
+        MediaStore.Video.Thumbnails.getThumbnail(mActivity.getContentResolver(), videoId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
         String[] thumbColumns = new String[]{MediaStore.Video.Thumbnails.DATA};
-        Cursor thumbCursor = mActivity.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "video_id = " + imageId, null, null);
+        Cursor thumbCursor = mActivity.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "video_id = " + videoId, null, null);
         if (thumbCursor != null) {
             // If several rows match, the last one wins. With no rows, the method returns an empty
             // string.
