@@ -61,7 +61,7 @@ public class RefreshFooter extends LinearLayout implements com.scwang.smartrefre
     }
 
     @Override
-    public void onMoving(boolean b, float v, int i, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 

@@ -62,7 +62,7 @@ public class RefreshHeader extends LinearLayout implements com.scwang.smartrefre
     }
 
     @Override
-    public void onMoving(boolean b, float v, int i, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
