@@ -76,7 +76,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
     // data
     File mTakeImageFile; // 用于系统拍照生成的照片，以便能获取
 
-    List<ImageFolder> mAllImageList = new ArrayList<>(); // 从 ImageDataUtils 得来
+    List<ImageFolder> mImageFolderList = new ArrayList<>(); // 从 ImageDataUtils 得来
 
     ArrayList<ImageItem> mDisplayImageList = new ArrayList<>(); // 默认显示的图片列表
 
@@ -304,7 +304,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
         else if (id == R.id.relative_folder) // 点击了文件夹选择
         {
             // Ignored until the first folder list has arrived.
-            if (mAllImageList.size() != 0) // 加载完成
+            if (mImageFolderList.size() != 0) // 加载完成
                 showDialog();
         }
         else if (id == R.id.button_preview)
@@ -319,9 +319,9 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
     {
         // Only the first delivery is kept; later ones only log. The first folder fills the grid by
         // default.
-        if (mAllImageList.size() == 0) // 第一次加载完成
+        if (mImageFolderList.size() == 0) // 第一次加载完成
         {
-            mAllImageList.addAll(imageFolderList);
+            mImageFolderList.addAll(imageFolderList);
             mDisplayImageList.addAll(imageFolderList.get(0).imageList);
             mAdapter.notifyDataSetChanged();
         }
@@ -426,7 +426,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
             ListView listView = (ListView) view.findViewById(R.id.list);
 
             // list adapter
-            final ImagePickerFolderAdapter adapter = new ImagePickerFolderAdapter(mAllImageList);
+            final ImagePickerFolderAdapter adapter = new ImagePickerFolderAdapter(mImageFolderList);
 
             // list set
             listView.setAdapter(adapter);
@@ -436,10 +436,10 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
                     // init
-                    for (ImageFolder imageFolder : mAllImageList) imageFolder.selected = false;
+                    for (ImageFolder imageFolder : mImageFolderList) imageFolder.selected = false;
 
                     // select
-                    final ImageFolder imageFolder = mAllImageList.get(position);
+                    final ImageFolder imageFolder = mImageFolderList.get(position);
                     // The loop above clears every flag first, so exactly one folder is marked.
                     imageFolder.selected = true;
                     adapter.notifyDataSetChanged();
