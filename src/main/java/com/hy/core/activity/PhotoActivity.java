@@ -51,10 +51,10 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAdapter.OnI
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
 
         mRecyclerView.setHasFixedSize(true);
-        int width = ScreenUtils.dp2px(this, 1.0F);
-        int height = ScreenUtils.dp2px(this, 2.0F);
+        int horizontal = ScreenUtils.dp2px(this, 1.0F);
+        int edge = ScreenUtils.dp2px(this, 2.0F);
         // Both spacings go through ScreenUtils.dp2px, so they scale with screen density.
-        mRecyclerView.addItemDecoration(new ItemDecoration(height, height, width, 0, 0));
+        mRecyclerView.addItemDecoration(new ItemDecoration(edge, edge, horizontal, 0, 0));
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
