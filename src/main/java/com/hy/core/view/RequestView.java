@@ -69,21 +69,21 @@ public class RequestView extends RelativeLayout {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.RequestView);
         mEmptySrc = array.getResourceId(R.styleable.RequestView_emptySrc, R.mipmap.ic_no_data);
         mErrorSrc = array.getResourceId(R.styleable.RequestView_errorSrc, R.mipmap.ic_no_net);
-        String empty = array.getString(R.styleable.RequestView_emptyDescription);
-        if (!TextUtils.isEmpty(empty)) {
-            mEmptyDescription = empty;
+        String text = array.getString(R.styleable.RequestView_emptyDescription);
+        if (!TextUtils.isEmpty(text)) {
+            mEmptyDescription = text;
         }
-        empty = array.getString(R.styleable.RequestView_errorDescription);
-        if (!TextUtils.isEmpty(empty)) {
-            mErrorDescription = empty;
+        text = array.getString(R.styleable.RequestView_errorDescription);
+        if (!TextUtils.isEmpty(text)) {
+            mErrorDescription = text;
         }
-        empty = array.getString(R.styleable.RequestView_emptyButtonText);
-        if (!TextUtils.isEmpty(empty)) {
-            mEmptyButtonStr = empty;
+        text = array.getString(R.styleable.RequestView_emptyButtonText);
+        if (!TextUtils.isEmpty(text)) {
+            mEmptyButtonStr = text;
         }
-        empty = array.getString(R.styleable.RequestView_errorButtonText);
-        if (!TextUtils.isEmpty(empty)) {
-            mErrorButtonStr = empty;
+        text = array.getString(R.styleable.RequestView_errorButtonText);
+        if (!TextUtils.isEmpty(text)) {
+            mErrorButtonStr = text;
         }
         array.recycle();
     }
