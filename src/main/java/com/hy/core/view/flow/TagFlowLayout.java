@@ -15,7 +15,7 @@ import java.util.Set;
 public class TagFlowLayout extends FlowLayout {
 
     private int mMaxSelectCount = -1;
-    private Set<Integer> mSelectedView = new HashSet<>();
+    private Set<Integer> mSelectedPositions = new HashSet<>();
     private OnSelectedListener mOnSelectedListener;
     private OnTagClickListener mOnTagClickListener;
 
@@ -53,11 +53,11 @@ public class TagFlowLayout extends FlowLayout {
     public void setMaxSelectCount(int count) {
         mMaxSelectCount = count;
         // A lower cap drops the selection.
-        if (mMaxSelectCount >= 0 && mSelectedView.size() > mMaxSelectCount) {
-            for (Integer position : mSelectedView) {
+        if (mMaxSelectCount >= 0 && mSelectedPositions.size() > mMaxSelectCount) {
+            for (Integer position : mSelectedPositions) {
                 setChildChecked(getChildAt(position), false);
             }
-            mSelectedView.clear();
+            mSelectedPositions.clear();
         }
     }
 
@@ -67,7 +67,7 @@ public class TagFlowLayout extends FlowLayout {
     @SuppressWarnings("unchecked")
     public void setAdapter(TagAdapter adapter) {
         removeAllViews();
-        mSelectedView.clear();
+        mSelectedPositions.clear();
         Set<Integer> preChecked = adapter.getPreCheckedList();
         for (int i = 0; i < adapter.getCount(); i++) {
             View tagView = adapter.getView(this, i, adapter.getItem(i));
@@ -84,33 +84,33 @@ public class TagFlowLayout extends FlowLayout {
             });
             boolean checked = preChecked.contains(i);
             if (checked) {
-                mSelectedView.add(i);
+                mSelectedPositions.add(i);
             }
             setChildChecked(tagView, checked);
         }
     }
 
     private void toggle(View view, int position) {
-        if (mSelectedView.contains(position)) {
+        if (mSelectedPositions.contains(position)) {
             setChildChecked(view, false);
-            mSelectedView.remove(position);
-        } else if (mMaxSelectCount == 1 && mSelectedView.size() == 1) {
+            mSelectedPositions.remove(position);
+        } else if (mMaxSelectCount == 1 && mSelectedPositions.size() == 1) {
             // Single choice moves to the tapped tag.
-            Integer old = mSelectedView.iterator().next();
+            Integer old = mSelectedPositions.iterator().next();
             setChildChecked(getChildAt(old), false);
-            mSelectedView.clear();
+            mSelectedPositions.clear();
             setChildChecked(view, true);
-            mSelectedView.add(position);
-        } else if (mMaxSelectCount >= 0 && mSelectedView.size() >= mMaxSelectCount) {
+            mSelectedPositions.add(position);
+        } else if (mMaxSelectCount >= 0 && mSelectedPositions.size() >= mMaxSelectCount) {
             // Full: the tap is ignored.
             return;
         } else {
             setChildChecked(view, true);
-            mSelectedView.add(position);
+            mSelectedPositions.add(position);
         }
         if (mOnSelectedListener != null) {
             // A copy: callers keep the set as the row's saved state.
-            mOnSelectedListener.onSelected(new HashSet<>(mSelectedView));
+            mOnSelectedListener.onSelected(new HashSet<>(mSelectedPositions));
         }
     }
 
