@@ -53,11 +53,10 @@ public class ScrollViewOnScrolled extends ScrollView {
         LogUtils.i(this, "变化后的Y轴的位置 = " + t);
         if (t < mHeight) {
             mExceed = false;
-            int scroll = t;
             // Fraction of the threshold scrolled. With a threshold of 200, t = 50 gives 0.25.
-            float s = (float) scroll / mHeight;
+            float percent = (float) t / mHeight;
             if (mListener != null) {
-                mListener.onScrollChange(s);
+                mListener.onScrollChange(percent);
             }
         } else if (mListener != null && !mExceed) {
             //超过了,Toolbar返回了会显示
@@ -66,7 +65,7 @@ public class ScrollViewOnScrolled extends ScrollView {
         }
 
         //判断是否到了底部
-        View view = (View) getChildAt(0);
+        View view = getChildAt(0);
         // At the bottom when the viewport's lower edge meets the single child's height. This needs
         // a child at index 0.
         if ((this.getHeight() + this.getScrollY()) == view.getHeight()) {
