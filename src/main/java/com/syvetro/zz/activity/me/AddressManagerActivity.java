@@ -56,7 +56,7 @@ public class AddressManagerActivity extends AppCompatActivity implements IActivi
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 11: // 新增/编辑/删除回调
+            case SwitchUtils.REQUEST_CODE_ADDRESS_EDIT: // 新增/编辑/删除回调
                 if (resultCode == RESULT_OK) {
                     load(true);
                 }
@@ -78,7 +78,7 @@ public class AddressManagerActivity extends AppCompatActivity implements IActivi
         mRequestView.setEmptyClick("新增地址", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SwitchUtils.toAddressEdit(AddressManagerActivity.this, null, 11);
+                SwitchUtils.toAddressEdit(AddressManagerActivity.this, null, SwitchUtils.REQUEST_CODE_ADDRESS_EDIT);
             }
         });
         mRequestView.setErrorClick("刷新", new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class AddressManagerActivity extends AppCompatActivity implements IActivi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_add: // 新增
-                SwitchUtils.toAddressEdit(this, null, 11);
+                SwitchUtils.toAddressEdit(this, null, SwitchUtils.REQUEST_CODE_ADDRESS_EDIT);
                 break;
         }
     }
@@ -155,11 +155,11 @@ public class AddressManagerActivity extends AppCompatActivity implements IActivi
                     setResult(RESULT_OK, new Intent().putExtra("data", bundle));
                     finish();
                 } else {
-                    SwitchUtils.toAddressEdit(this, address, 11);
+                    SwitchUtils.toAddressEdit(this, address, SwitchUtils.REQUEST_CODE_ADDRESS_EDIT);
                 }
                 break;
             case R.id.text_edit:
-                SwitchUtils.toAddressEdit(this, address, 11);
+                SwitchUtils.toAddressEdit(this, address, SwitchUtils.REQUEST_CODE_ADDRESS_EDIT);
                 break;
         }
     }

@@ -208,7 +208,7 @@ public class ExpressAddressAddActivity extends AppCompatActivity implements IAct
 			}
 			case R.id.image_location: { // 定位
 				// Request codes 27, 10 and 13 must match the cases in onActivityResult.
-				SwitchUtils.toExpressMapEdit(this, false, 27);
+				SwitchUtils.toExpressMapEdit(this, false, SwitchUtils.REQUEST_CODE_EXPRESS_MAP_EDIT);
 				break;
 			}
 			case R.id.text_more: { // 地址管理
@@ -216,7 +216,7 @@ public class ExpressAddressAddActivity extends AppCompatActivity implements IAct
 				break;
 			}
 			case R.id.text_photo: { // 识别图片
-				SwitchUtils.toImagePicker(this, false, true, false, 0, 0, 0, 0, 1, 13);
+				SwitchUtils.toImagePicker(this, false, true, false, 0, 0, 0, 0, 1, SwitchUtils.REQUEST_CODE_IMAGE_PICKER);
 				break;
 			}
 		}
@@ -261,7 +261,7 @@ public class ExpressAddressAddActivity extends AppCompatActivity implements IAct
 				}
 				break;
 			}
-			case 13: { // 识别图片回调
+			case SwitchUtils.REQUEST_CODE_IMAGE_PICKER: { // 识别图片回调
 				if (resultCode == RESULT_OK) {
 					ArrayList<ImageItem> list = data.getBundleExtra("data").getParcelableArrayList("image_item_list");
 					// The crop output goes under external Download when an SD card exists,
@@ -285,7 +285,7 @@ public class ExpressAddressAddActivity extends AppCompatActivity implements IAct
 				}
 				break;
 			}
-			case 27: { // 地图编辑回调
+			case SwitchUtils.REQUEST_CODE_EXPRESS_MAP_EDIT: { // 地图编辑回调
 				if (resultCode == RESULT_OK) {
 					Location location = data.getBundleExtra("data").getParcelable("type");
 

@@ -178,7 +178,7 @@ public class ExtendPriceActivity extends AppCompatActivity implements IActivity,
                 // first so Double.valueOf is never reached with empty text. Request code 25 is
                 // matched in onActivityResult.
                 if (!TextUtils.isEmpty(mPrice) && Double.valueOf(mPrice) > 0)
-                    SwitchUtils.toExtendPriceGet(this, mPrice, 25);
+                    SwitchUtils.toExtendPriceGet(this, mPrice, SwitchUtils.REQUEST_CODE_EXTEND_PRICE_GET);
                 else
                     ToastUtils.info(this, "余额不足");
                 break;
@@ -224,7 +224,7 @@ public class ExtendPriceActivity extends AppCompatActivity implements IActivity,
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Remaining balance returned after a withdrawal
-        if (requestCode == 25 && resultCode == RESULT_OK) {
+        if (requestCode == SwitchUtils.REQUEST_CODE_EXTEND_PRICE_GET && resultCode == RESULT_OK) {
             // ExtendPriceGetActivity returns the remaining balance inside a bundle under "data",
             // keyed "type".
             Bundle bundle = data.getBundleExtra("data");

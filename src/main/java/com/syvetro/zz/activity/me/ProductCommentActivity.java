@@ -69,7 +69,7 @@ public class ProductCommentActivity extends AppCompatActivity implements IActivi
         switch (requestCode) {
             // Request 13 comes back from the image picker. The picked images are appended to the
             // product's existing images.
-            case 13:
+            case SwitchUtils.REQUEST_CODE_IMAGE_PICKER:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getBundleExtra("data");
                     ArrayList<ImageItem> imageItemList = bundle.getParcelableArrayList("image_item_list");
@@ -209,7 +209,7 @@ public class ProductCommentActivity extends AppCompatActivity implements IActivi
             // The picker may add only what is left of 9 per product. For example, 3 attached
             // images allow 6 more.
             int maxCount = 9 - orderProduct.imageList.size();
-            SwitchUtils.toImagePicker(this, false, true, false, 0, 0, 0, 0, maxCount, 13);
+            SwitchUtils.toImagePicker(this, false, true, false, 0, 0, 0, 0, maxCount, SwitchUtils.REQUEST_CODE_IMAGE_PICKER);
         }
     }
 

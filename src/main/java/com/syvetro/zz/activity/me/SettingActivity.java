@@ -61,7 +61,7 @@ public class SettingActivity extends AppCompatActivity implements IActivity, IU,
         super.onActivityResult(requestCode, resultCode, data);
         User user;
         switch (requestCode) {
-            case 19:
+            case SwitchUtils.REQUEST_CODE_SETTING_DATA:
                 if (resultCode == RESULT_OK) {
                     // The edit page saves the new avatar and nickname into the stored user before
                     // it finishes, so they are read back from SharedUtils, not from the returned
@@ -76,7 +76,7 @@ public class SettingActivity extends AppCompatActivity implements IActivity, IU,
                 }
                 break;
 
-            case 20:
+            case SwitchUtils.REQUEST_CODE_SETTING_PHONE:
                 if (resultCode == RESULT_OK) {
                     // The phone page writes the bound number into the stored user, so it is read
                     // from there.
@@ -88,7 +88,7 @@ public class SettingActivity extends AppCompatActivity implements IActivity, IU,
                 }
                 break;
 
-            case 22:
+            case SwitchUtils.REQUEST_CODE_SETTING_USER:
                 if (resultCode == RESULT_OK) {
                     // The share nickname comes back in the result bundle under "data", key "type".
                     Bundle b = data.getBundleExtra("data");
@@ -98,7 +98,7 @@ public class SettingActivity extends AppCompatActivity implements IActivity, IU,
                     mUserView.setText(mSetting.share_nickname);
                 }
                 break;
-            case 24:
+            case SwitchUtils.REQUEST_CODE_SETTING_AUTH:
                 if (resultCode == RESULT_OK) {
                     // The auth page returns an empty bundle, so the state is set here. Any value
                     // other than "0" makes linear_auth refuse another attempt.
@@ -209,7 +209,7 @@ public class SettingActivity extends AppCompatActivity implements IActivity, IU,
                 // "0" means not yet authenticated. Any other value, including null, blocks a
                 // repeat.
                 if ("0".equals(mSetting.is_authentication)) {
-                    SwitchUtils.toSettingAuth(this, 24);
+                    SwitchUtils.toSettingAuth(this, SwitchUtils.REQUEST_CODE_SETTING_AUTH);
                 } else {
                     ToastUtils.info(this, "不可以重复认证");
                 }
@@ -227,7 +227,7 @@ public class SettingActivity extends AppCompatActivity implements IActivity, IU,
                 // "0" is the marker for no bound phone, and bindData shows it as 未绑定. Once a
                 // number is set, it cannot be rebound here.
                 if("0".equals(mSetting.phone)){
-                    SwitchUtils.toSettingPhone(this, 20);
+                    SwitchUtils.toSettingPhone(this, SwitchUtils.REQUEST_CODE_SETTING_PHONE);
                 }else {
                     ToastUtils.info(this, "不可以重复绑定");
                 }
@@ -237,14 +237,14 @@ public class SettingActivity extends AppCompatActivity implements IActivity, IU,
                 // A null or empty share nickname means unset. Once set, it cannot be changed from
                 // this page.
                 if (TextUtils.isEmpty(mSetting.share_nickname)) {
-                    SwitchUtils.toSettingUser(this, 22);
+                    SwitchUtils.toSettingUser(this, SwitchUtils.REQUEST_CODE_SETTING_USER);
                 } else {
                     ToastUtils.info(this, "不可以重复设置");
                 }
                 break;
 
             case R.id.text_edit:
-                SwitchUtils.toSettingData(this, 19);
+                SwitchUtils.toSettingData(this, SwitchUtils.REQUEST_CODE_SETTING_DATA);
                 break;
         }
     }

@@ -58,7 +58,7 @@ public class SettingDataActivity extends AppCompatActivity implements IActivity,
 
         // 13 matches the request code passed to the picker in onClick. Only the first item in the
         // returned list is used.
-        if (requestCode == 13 && resultCode == RESULT_OK) {
+        if (requestCode == SwitchUtils.REQUEST_CODE_IMAGE_PICKER && resultCode == RESULT_OK) {
             Bundle b = data.getBundleExtra("data");
 
             ArrayList<ImageItem> list = b.getParcelableArrayList("image_item_list");
@@ -110,7 +110,7 @@ public class SettingDataActivity extends AppCompatActivity implements IActivity,
             // 1080-pixel-wide screen. 13 is the request code handled in onActivityResult.
             int w = ScreenUtils.getScreenWidth(this) / 2;
 
-            SwitchUtils.toImagePicker(this, false, true, true, w, w, w, w, 1, 13);
+            SwitchUtils.toImagePicker(this, false, true, true, w, w, w, w, 1, SwitchUtils.REQUEST_CODE_IMAGE_PICKER);
         }
     }
 

@@ -39,7 +39,7 @@ public class SettingUserActivity extends AppCompatActivity implements IActivity,
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 23 is the one passed to SwitchUtils.toCheckUser in settingUserPreview. The
         // two must stay equal, or the result is never forwarded.
-        if (requestCode == 23) {
+        if (requestCode == SwitchUtils.REQUEST_CODE_CHECK_USER) {
             if (resultCode == RESULT_OK) {
                 // On success the result and its data go straight back to whoever started this
                 // screen, and this screen closes. Any other result keeps it open.
@@ -129,7 +129,7 @@ public class SettingUserActivity extends AppCompatActivity implements IActivity,
             @Override
             public void onResponse(SharePreview response) {
 
-                SwitchUtils.toCheckUser(SettingUserActivity.this, response.share_member_info, 23);
+                SwitchUtils.toCheckUser(SettingUserActivity.this, response.share_member_info, SwitchUtils.REQUEST_CODE_CHECK_USER);
             }
         });
     }
