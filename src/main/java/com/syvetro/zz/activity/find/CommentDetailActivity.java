@@ -160,7 +160,7 @@ public class CommentDetailActivity extends AppCompatActivity implements IActivit
             break;
             //点击头像
             case R.id.image: {
-                SwitchUtils.toFindUser(this, mFindComment.member_id, 17);
+                SwitchUtils.toFindUser(this, mFindComment.member_id, SwitchUtils.REQUEST_CODE_FIND_USER);
             }
             break;
             //点击 评论
@@ -182,7 +182,7 @@ public class CommentDetailActivity extends AppCompatActivity implements IActivit
         final FindComment data = mList.get(position);
         switch (view.getId()) {
             case R.id.comment_image: {
-                SwitchUtils.toFindUser(this, data.member_id, 17);
+                SwitchUtils.toFindUser(this, data.member_id, SwitchUtils.REQUEST_CODE_FIND_USER);
             }
             break;
             case R.id.comment_text_like:

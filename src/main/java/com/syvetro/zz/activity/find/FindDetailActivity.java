@@ -328,7 +328,7 @@ public class FindDetailActivity extends AppCompatActivity implements IActivity, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image:
-                SwitchUtils.toFindUser(this, mFind.member_id, 17);
+                SwitchUtils.toFindUser(this, mFind.member_id, SwitchUtils.REQUEST_CODE_FIND_USER);
                 break;
             case R.id.relative_cover:
                 SwitchUtils.toTikTok(this, mFind);
@@ -366,10 +366,10 @@ public class FindDetailActivity extends AppCompatActivity implements IActivity, 
         final FindComment model = mList.get(position);
         switch (view.getId()) {
             case R.id.comment_linear_content:
-                SwitchUtils.toCommentDetail(this, model, 15);
+                SwitchUtils.toCommentDetail(this, model, SwitchUtils.REQUEST_CODE_COMMENT_DETAIL);
                 break;
             case R.id.comment_image:
-                SwitchUtils.toFindUser(this, model.member_id, 17);
+                SwitchUtils.toFindUser(this, model.member_id, SwitchUtils.REQUEST_CODE_FIND_USER);
                 break;
             case R.id.comment_text_like:
                 // Same one-way like rule as the post, applied per comment.

@@ -57,7 +57,7 @@ public class FindUserActivity extends AppCompatActivity implements IActivity, IU
 
         // Code 18 matches the request made from the setting button. The "type" extra carries the
         // new personality text returned by PersonalityActivity.
-        if (requestCode == 18 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SwitchUtils.REQUEST_CODE_PERSONALITY && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getBundleExtra("data");
 
             mFindUser.personality = bundle.getString("type");
@@ -169,7 +169,7 @@ public class FindUserActivity extends AppCompatActivity implements IActivity, IU
                 }
                 break;
             case R.id.button_setting:
-                SwitchUtils.toPersonality(this, mFindUser.personality, 18);
+                SwitchUtils.toPersonality(this, mFindUser.personality, SwitchUtils.REQUEST_CODE_PERSONALITY);
                 break;
             case R.id.button_follow:
                 findFollow();

@@ -71,7 +71,7 @@ public class ReleaseActivity extends AppCompatActivity implements IActivity
                 break;
             // The picker returns only the newly chosen images, so they are appended to what is
             // already selected.
-            case 13:
+            case SwitchUtils.REQUEST_CODE_IMAGE_PICKER:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getBundleExtra("data");
                     ArrayList<ImageItem> images = bundle.getParcelableArrayList("image_item_list");
@@ -80,7 +80,7 @@ public class ReleaseActivity extends AppCompatActivity implements IActivity
                     mImageAdapter.setImage(mImageList);
                 }
                 break;
-            case 14:
+            case SwitchUtils.REQUEST_CODE_SELECT_PRODUCT:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getBundleExtra("data");
 
@@ -143,7 +143,7 @@ public class ReleaseActivity extends AppCompatActivity implements IActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.linear_product:
-                SwitchUtils.toSelectProduct(this, 14);
+                SwitchUtils.toSelectProduct(this, SwitchUtils.REQUEST_CODE_SELECT_PRODUCT);
                 break;
             default:
                 break;
@@ -160,7 +160,7 @@ public class ReleaseActivity extends AppCompatActivity implements IActivity
             int width = ScreenUtils.getScreenWidth(this) / 2;
             // Caps the picker at the remaining room, e.g. 4 chosen gives at most 9 - 4 = 5 more.
             // The width is half the screen, e.g. 1080 px gives 540.
-            SwitchUtils.toImagePicker(this, false, true, false, width, width, width, width, IMAGE_MAX - mImageList.size(), 13);
+            SwitchUtils.toImagePicker(this, false, true, false, width, width, width, width, IMAGE_MAX - mImageList.size(), SwitchUtils.REQUEST_CODE_IMAGE_PICKER);
         }
     }
 

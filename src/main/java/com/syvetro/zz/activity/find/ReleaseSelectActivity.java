@@ -56,14 +56,14 @@ public class ReleaseSelectActivity extends AppCompatActivity implements IActivit
         switch (requestCode) {
             // 12 is the request code given to toSelectVideo; its result bundle "data" carries the
             // chosen video path under "url".
-            case 12:
+            case SwitchUtils.REQUEST_CODE_SELECT_VIDEO:
                 if (resultCode == RESULT_OK) {
                     zip(data.getBundleExtra("data").getString("url"));
                 }
                 break;
             // 13 is the request code given to the image picker; picked images are appended to
             // mList and passed on with an empty video path.
-            case 13:
+            case SwitchUtils.REQUEST_CODE_IMAGE_PICKER:
                 if (resultCode == RESULT_OK) {
                     ArrayList<ImageItem> temp = data.getBundleExtra("data").getParcelableArrayList("image_item_list");
                     mList.addAll(temp);
@@ -144,10 +144,10 @@ public class ReleaseSelectActivity extends AppCompatActivity implements IActivit
                 // The crop box is half the screen width, square, e.g. a 1080 px wide screen gives
                 // 540 x 540.
                 int width = (ScreenUtils.getScreenWidth(this)) / 2;
-                SwitchUtils.toImagePicker(ReleaseSelectActivity.this, false, true, false, width, width, width, width, IMAGE_MAX - mList.size(), 13);
+                SwitchUtils.toImagePicker(ReleaseSelectActivity.this, false, true, false, width, width, width, width, IMAGE_MAX - mList.size(), SwitchUtils.REQUEST_CODE_IMAGE_PICKER);
                 break;
             case R.id.text_video:
-                SwitchUtils.toSelectVideo(ReleaseSelectActivity.this, 12);
+                SwitchUtils.toSelectVideo(ReleaseSelectActivity.this, SwitchUtils.REQUEST_CODE_SELECT_VIDEO);
                 break;
         }
     }

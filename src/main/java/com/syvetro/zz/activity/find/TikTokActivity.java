@@ -67,7 +67,7 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
         // Code 17 is the one passed to toFindUser from the avatar click. mCurrentView is that
         // avatar view, and its tag holds the follow button, which stays visible only while
         // is_follow is "0".
-        if (requestCode == 17 && resultCode == RESULT_OK) {
+        if (requestCode == SwitchUtils.REQUEST_CODE_FIND_USER && resultCode == RESULT_OK) {
             Bundle bundle = data.getBundleExtra("data");
             Find model = mList.get(mCurrentPosition);
             model.is_follow = bundle.getString("type");
@@ -261,7 +261,7 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
             Find model = mList.get(position);
             switch (view.getId()) {
                 case R.id.relative_image_parent:// 头像
-                    SwitchUtils.toFindUser(this, model.member_id, 17);
+                    SwitchUtils.toFindUser(this, model.member_id, SwitchUtils.REQUEST_CODE_FIND_USER);
                     break;
                 case R.id.image_follow:// 加关注
                     findFollow();
@@ -296,7 +296,7 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
                     }
                     break;
                 case R.id.comment_linear_content:// 内容
-                    SwitchUtils.toCommentDetail(this, model, 15);
+                    SwitchUtils.toCommentDetail(this, model, SwitchUtils.REQUEST_CODE_COMMENT_DETAIL);
                     break;
             }
         }
