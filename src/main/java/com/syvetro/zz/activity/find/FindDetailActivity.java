@@ -416,8 +416,8 @@ public class FindDetailActivity extends AppCompatActivity implements IActivity, 
 
     private void finishX() {
         Bundle bundle = new Bundle();
-        // -1 is RESULT_OK; the caller receives an empty bundle under "data".
-        setResult(-1, new Intent().putExtra("data", bundle));
+        // The caller receives an empty bundle under "data".
+        setResult(RESULT_OK, new Intent().putExtra("data", bundle));
         finish();
     }
 
