@@ -200,7 +200,7 @@ public class OrderDetailActivity extends AppCompatActivity
 
         // The status bar height is added only on API 21 and above. For example, a 72 px status bar
         // plus 56 dp at density 3 (168 px) gives 240.
-        int topHeight = Build.VERSION.SDK_INT >= 21 ? ScreenUtils.getStatusBarHeight() : 0;
+        int topHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? ScreenUtils.getStatusBarHeight() : 0;
         int height = topHeight + ScreenUtils.dp2px(this, 56);
         WidgetUtils.setWidgetHeight(mBackgroundView, height);
 
