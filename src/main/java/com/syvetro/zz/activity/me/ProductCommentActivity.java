@@ -208,7 +208,7 @@ public class ProductCommentActivity extends AppCompatActivity implements IActivi
         } else {
             // The picker may add only what is left of 9 per product. For example, 3 attached
             // images allow 6 more.
-            int maxCount = 9 - orderProduct.imageList.size();
+            int maxCount = ProductCommentAdapter.MAX - orderProduct.imageList.size();
             SwitchUtils.toImagePicker(this, false, true, false, 0, 0, 0, 0, maxCount, SwitchUtils.REQUEST_CODE_IMAGE_PICKER);
         }
     }
