@@ -135,8 +135,8 @@ public class OrderDetailActivity extends AppCompatActivity
         mScrollView = (ScrollViewOnScrolled) findViewById(R.id.scroll);
         // The header height is half the screen width. For example, a screen 1080 px wide gives
         // 540.
-        int margin = (int) (ScreenUtils.getScreenWidth(this) / 2f);
-        WidgetUtils.setWidgetHeight(findViewById(R.id.relative_background), margin);
+        int headerHeight = (int) (ScreenUtils.getScreenWidth(this) / 2f);
+        WidgetUtils.setWidgetHeight(findViewById(R.id.relative_background), headerHeight);
 
         mStatusView = (TextView) findViewById(R.id.text_status);
         mDescribeView = (TextView) findViewById(R.id.text_describe);
@@ -207,7 +207,7 @@ public class OrderDetailActivity extends AppCompatActivity
         // The scroll view gets the header height minus the toolbar height as its range. With the
         // numbers above, 540 - 240 = 300. The alpha passed to onScrollChange fades the toolbar
         // background and divider in together.
-        mScrollView.setHeight(margin - height);
+        mScrollView.setHeight(headerHeight - height);
         mScrollView.setOnScrollListener(new ScrollViewOnScrolled.OnScrollListener() {
             @Override
             public void onScrollChange(float alpha) {
