@@ -134,9 +134,9 @@ public class FindDetailActivity extends AppCompatActivity implements IActivity, 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Divider height is 1dp converted to pixels.
-        int mColorDivider = ScreenUtils.dp2px(this, 1f);
+        int space = ScreenUtils.dp2px(this, 1f);
         mRecyclerView.addItemDecoration(new ItemDecoration(0, 0, 0,
-                mColorDivider, 0));
+                space, 0));
         mAdapter = new FindCommentParentAdapter(R.layout.item_find_comment_parent, mList);
         mAdapter.setOnItemChildClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
