@@ -77,8 +77,8 @@ public class SelectProductActivity extends AppCompatActivity implements IActivit
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 1 dp gap between rows.
-        int vLeftRight = ScreenUtils.dp2px(this, 1);
-        mRecyclerView.addItemDecoration(new ItemDecoration(0, 0, 0, vLeftRight, 0));
+        int space = ScreenUtils.dp2px(this, 1);
+        mRecyclerView.addItemDecoration(new ItemDecoration(0, 0, 0, space, 0));
 
         // The adapter holds mList itself, so the list must be changed in place and never
         // reassigned.
