@@ -97,11 +97,11 @@ public class SelectVideoActivity extends AppCompatActivity implements IActivity,
     }
 
     @Override
-    public void onLoadFinished(List<VideoFolder> allPhoto) {
+    public void onLoadFinished(List<VideoFolder> videoFolderList) {
         // Only the first load is used; later callbacks are ignored once folders are held. Only the
         // first folder's videos are shown.
         if (mAllVideoList.size() == 0) {
-            mAllVideoList.addAll(allPhoto);
+            mAllVideoList.addAll(videoFolderList);
             if (mAllVideoList.size() > 0) {
                 mList.addAll(mAllVideoList.get(0).videoList);
                 mAdapter.notifyDataSetChanged();
