@@ -507,10 +507,10 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
             mDialogContentView = (EditText) dialogView.findViewById(R.id.edit_content);
             mDialogContentView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Blank input shows a hint and returns true, so the send action is consumed.
                     // Non-empty input is posted and returns false.
-                    if (i == EditorInfo.IME_ACTION_SEND) {
+                    if (actionId == EditorInfo.IME_ACTION_SEND) {
                         String content = textView.getText().toString().trim();
                         if (TextUtils.isEmpty(content)) {
                             ToastUtils.info(TikTokActivity.this, "请输入你的评论...");
@@ -549,7 +549,7 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
         final Find model = mList.get(mCurrentPosition);
         mApiUtils.findComment(model.id, "", content, null, new DialogCallback<FindComment>(this, true, false) {
             @Override
-            public void onResponse(FindComment like) {
+            public void onResponse(FindComment findComment) {
                 // comment_num is a numeric string, and a non-numeric value throws
                 // NumberFormatException. For example, "12" becomes "13". mCurrentView is the
                 // comment count view whose tap opened the dialog.
@@ -560,7 +560,7 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
                 mDialogContentView.setText("");
                 // The new comment is put at the top and scrolled into view without reloading the
                 // list.
-                mCommentList.add(0, like);
+                mCommentList.add(0, findComment);
                 mCommentAdapter.notifyDataSetChanged();
                 mCommentRecyclerView.scrollToPosition(0);
             }
