@@ -118,11 +118,11 @@ public class CommentDetailActivity extends AppCompatActivity implements IActivit
         mDateView.setText(mFindComment.create_time);
         mContentView.setText(mFindComment.content);
 
-        @SuppressLint("UseCompatLoadingForDrawables") final Drawable cancelDrawable = getResources().getDrawable(
+        @SuppressLint("UseCompatLoadingForDrawables") final Drawable likeDrawable = getResources().getDrawable(
                 "1".equals(mFindComment.is_like) ? R.mipmap.ic_image_like_selected : R.mipmap.ic_image_like_normal
         );
-        cancelDrawable.setBounds(0, 0, cancelDrawable.getMinimumWidth(), cancelDrawable.getMinimumHeight());
-        mLikeView.setCompoundDrawables(cancelDrawable, null, null, null);
+        likeDrawable.setBounds(0, 0, likeDrawable.getMinimumWidth(), likeDrawable.getMinimumHeight());
+        mLikeView.setCompoundDrawables(likeDrawable, null, null, null);
 
         mLikeView.setText(mFindComment.like_num);
         mCommentView.setText(mFindComment.comment_num);
@@ -263,9 +263,9 @@ public class CommentDetailActivity extends AppCompatActivity implements IActivit
         mApiUtils.findComment(mFindComment.discover_id, mFindComment.id, content, null, new DialogCallback<FindComment>(this, true, false) {
             @Override
             public void onResponse(final FindComment data) {
-                Integer integer = Integer.valueOf(mFindComment.comment_num).intValue();
-                integer = integer + 1;
-                mFindComment.comment_num = String.valueOf(integer);
+                Integer commentNum = Integer.valueOf(mFindComment.comment_num).intValue();
+                commentNum = commentNum + 1;
+                mFindComment.comment_num = String.valueOf(commentNum);
                 mCommentView.setText(mFindComment.comment_num);
                 mList.add(0, data);
                 mAdapter.notifyDataSetChanged();
@@ -280,9 +280,9 @@ public class CommentDetailActivity extends AppCompatActivity implements IActivit
             public void onResponse(final Like data) {
                 model.like_num = data.num;
                 model.is_like = "1";
-                @SuppressLint("UseCompatLoadingForDrawables") final Drawable cancelDrawable = getResources().getDrawable(R.mipmap.ic_image_like_selected);
-                cancelDrawable.setBounds(0, 0, cancelDrawable.getMinimumWidth(), cancelDrawable.getMinimumHeight());
-                view.setCompoundDrawables(cancelDrawable, null, null, null);
+                @SuppressLint("UseCompatLoadingForDrawables") final Drawable likeDrawable = getResources().getDrawable(R.mipmap.ic_image_like_selected);
+                likeDrawable.setBounds(0, 0, likeDrawable.getMinimumWidth(), likeDrawable.getMinimumHeight());
+                view.setCompoundDrawables(likeDrawable, null, null, null);
                 view.setText(model.like_num);
             }
         });
