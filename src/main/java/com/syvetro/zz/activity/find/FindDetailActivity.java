@@ -134,9 +134,9 @@ public class FindDetailActivity extends AppCompatActivity implements IActivity, 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Divider height is 1dp converted to pixels.
-        int mColorDivider = ScreenUtils.dp2px(this, 1f);
+        int space = ScreenUtils.dp2px(this, 1f);
         mRecyclerView.addItemDecoration(new ItemDecoration(0, 0, 0,
-                mColorDivider, 0));
+                space, 0));
         mAdapter = new FindCommentParentAdapter(R.layout.item_find_comment_parent, mList);
         mAdapter.setOnItemChildClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
@@ -328,7 +328,7 @@ public class FindDetailActivity extends AppCompatActivity implements IActivity, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image:
-                SwitchUtils.toFindUser(this, mFind.member_id, 17);
+                SwitchUtils.toFindUser(this, mFind.member_id, SwitchUtils.REQUEST_CODE_FIND_USER);
                 break;
             case R.id.relative_cover:
                 SwitchUtils.toTikTok(this, mFind);
@@ -366,10 +366,10 @@ public class FindDetailActivity extends AppCompatActivity implements IActivity, 
         final FindComment model = mList.get(position);
         switch (view.getId()) {
             case R.id.comment_linear_content:
-                SwitchUtils.toCommentDetail(this, model, 15);
+                SwitchUtils.toCommentDetail(this, model, SwitchUtils.REQUEST_CODE_COMMENT_DETAIL);
                 break;
             case R.id.comment_image:
-                SwitchUtils.toFindUser(this, model.member_id, 17);
+                SwitchUtils.toFindUser(this, model.member_id, SwitchUtils.REQUEST_CODE_FIND_USER);
                 break;
             case R.id.comment_text_like:
                 // Same one-way like rule as the post, applied per comment.
@@ -416,8 +416,8 @@ public class FindDetailActivity extends AppCompatActivity implements IActivity, 
 
     private void finishX() {
         Bundle bundle = new Bundle();
-        // -1 is RESULT_OK; the caller receives an empty bundle under "data".
-        setResult(-1, new Intent().putExtra("data", bundle));
+        // The caller receives an empty bundle under "data".
+        setResult(RESULT_OK, new Intent().putExtra("data", bundle));
         finish();
     }
 

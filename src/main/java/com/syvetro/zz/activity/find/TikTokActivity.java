@@ -67,7 +67,7 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
         // Code 17 is the one passed to toFindUser from the avatar click. mCurrentView is that
         // avatar view, and its tag holds the follow button, which stays visible only while
         // is_follow is "0".
-        if (requestCode == 17 && resultCode == RESULT_OK) {
+        if (requestCode == SwitchUtils.REQUEST_CODE_FIND_USER && resultCode == RESULT_OK) {
             Bundle bundle = data.getBundleExtra("data");
             Find model = mList.get(mCurrentPosition);
             model.is_follow = bundle.getString("type");
@@ -261,7 +261,7 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
             Find model = mList.get(position);
             switch (view.getId()) {
                 case R.id.relative_image_parent:// 头像
-                    SwitchUtils.toFindUser(this, model.member_id, 17);
+                    SwitchUtils.toFindUser(this, model.member_id, SwitchUtils.REQUEST_CODE_FIND_USER);
                     break;
                 case R.id.image_follow:// 加关注
                     findFollow();
@@ -296,7 +296,7 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
                     }
                     break;
                 case R.id.comment_linear_content:// 内容
-                    SwitchUtils.toCommentDetail(this, model, 15);
+                    SwitchUtils.toCommentDetail(this, model, SwitchUtils.REQUEST_CODE_COMMENT_DETAIL);
                     break;
             }
         }
@@ -507,10 +507,10 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
             mDialogContentView = (EditText) dialogView.findViewById(R.id.edit_content);
             mDialogContentView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Blank input shows a hint and returns true, so the send action is consumed.
                     // Non-empty input is posted and returns false.
-                    if (i == EditorInfo.IME_ACTION_SEND) {
+                    if (actionId == EditorInfo.IME_ACTION_SEND) {
                         String content = textView.getText().toString().trim();
                         if (TextUtils.isEmpty(content)) {
                             ToastUtils.info(TikTokActivity.this, "请输入你的评论...");
@@ -549,7 +549,7 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
         final Find model = mList.get(mCurrentPosition);
         mApiUtils.findComment(model.id, "", content, null, new DialogCallback<FindComment>(this, true, false) {
             @Override
-            public void onResponse(FindComment like) {
+            public void onResponse(FindComment findComment) {
                 // comment_num is a numeric string, and a non-numeric value throws
                 // NumberFormatException. For example, "12" becomes "13". mCurrentView is the
                 // comment count view whose tap opened the dialog.
@@ -560,7 +560,7 @@ public class TikTokActivity extends AppCompatActivity implements IActivity, IU, 
                 mDialogContentView.setText("");
                 // The new comment is put at the top and scrolled into view without reloading the
                 // list.
-                mCommentList.add(0, like);
+                mCommentList.add(0, findComment);
                 mCommentAdapter.notifyDataSetChanged();
                 mCommentRecyclerView.scrollToPosition(0);
             }
