@@ -83,7 +83,7 @@ public class CheckOrderActivity extends AppCompatActivity implements IActivity, 
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 10 is handled, the code passed to the address manager in onClick. The
         // picked address replaces the one from the confirm response and is the one checkout sends.
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == SwitchUtils.REQUEST_CODE_ADDRESS_MANAGER && resultCode == RESULT_OK) {
             Bundle bundle = data.getBundleExtra("data");
             Address address = bundle.getParcelable("address");
             mConfirm.address = address;
@@ -280,7 +280,7 @@ public class CheckOrderActivity extends AppCompatActivity implements IActivity, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.linear_address:
-                SwitchUtils.toAddressManager(this, "请选择收货地址", true, 10);
+                SwitchUtils.toAddressManager(this, "请选择收货地址", true, SwitchUtils.REQUEST_CODE_ADDRESS_MANAGER);
                 break;
             case R.id.text_invoice:
                 // The dialog only edits mWhichX and the positive button copies it to mInvoice, so

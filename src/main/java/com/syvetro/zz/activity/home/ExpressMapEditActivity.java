@@ -250,7 +250,7 @@ public class ExpressMapEditActivity extends MapActivity implements IActivity, IU
 
         // Request code 26 matches the one passed to the search screen. Its result carries the
         // chosen Location under "data" / "type".
-        if (requestCode == 26 && resultCode == RESULT_OK) {
+        if (requestCode == SwitchUtils.REQUEST_CODE_EXPRESS_MAP_SEARCH && resultCode == RESULT_OK) {
             Bundle bundle = data.getBundleExtra("data");
             mSelectedPosition = bundle.getParcelable("type");
             LatLng latLng = new LatLng(mSelectedPosition.latitude, mSelectedPosition.longitude);
@@ -268,7 +268,7 @@ public class ExpressMapEditActivity extends MapActivity implements IActivity, IU
                 if (mCurrentPosition != null) {
                     // Search needs the current city and coordinates, so the tap does nothing until
                     // the first usable fix.
-                    SwitchUtils.toExpressMapSearch(this, mCurrentPosition, mNearby, 26);
+                    SwitchUtils.toExpressMapSearch(this, mCurrentPosition, mNearby, SwitchUtils.REQUEST_CODE_EXPRESS_MAP_SEARCH);
                 }
                 break;
             case R.id.image_location:

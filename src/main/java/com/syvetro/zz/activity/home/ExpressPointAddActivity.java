@@ -102,7 +102,7 @@ public class ExpressPointAddActivity extends MapActivity implements
         // These request codes match the ones passed in onClick: 13 is the front image, 12 the side
         // image, and 27 the map location edit.
         switch (requestCode) {
-            case 13:
+            case SwitchUtils.REQUEST_CODE_IMAGE_PICKER:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getBundleExtra("data");
                     ArrayList<ImageItem> list = bundle.getParcelableArrayList("image_item_list");
@@ -119,7 +119,7 @@ public class ExpressPointAddActivity extends MapActivity implements
                     ImageLoadUtils.displayNormalImage(new File(mFlankImage.path), mFlankView);
                 }
                 break;
-            case 27:
+            case SwitchUtils.REQUEST_CODE_EXPRESS_MAP_EDIT:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getBundleExtra("data");
                     mSelectedPosition = bundle.getParcelable("type");
@@ -269,13 +269,13 @@ public class ExpressPointAddActivity extends MapActivity implements
         int wh = ScreenUtils.getScreenWidth(this) / 2;
         switch (v.getId()) {
             case R.id.image_front:
-                SwitchUtils.toImagePicker(this, false, true, true, wh, wh, wh, wh, 1, 13);
+                SwitchUtils.toImagePicker(this, false, true, true, wh, wh, wh, wh, 1, SwitchUtils.REQUEST_CODE_IMAGE_PICKER);
                 break;
             case R.id.image_flank:
                 SwitchUtils.toImagePicker(this, false, true, true, wh, wh, wh, wh, 1, 12);
                 break;
             case R.id.button_update:
-                SwitchUtils.toExpressMapEdit(this, true, 27);
+                SwitchUtils.toExpressMapEdit(this, true, SwitchUtils.REQUEST_CODE_EXPRESS_MAP_EDIT);
                 break;
             case R.id.edit_date:
                 // Clearing mTime restarts the two-step pick. Otherwise the next pick would append

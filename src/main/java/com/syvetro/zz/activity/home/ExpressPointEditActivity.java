@@ -83,7 +83,7 @@ public class ExpressPointEditActivity extends MapActivity implements IActivity, 
         // Request codes match onClick: 27 is the map location picker, 13 the front image and 12
         // the flank image. The picker is asked for one image, so only element 0 is read.
         switch (requestCode) {
-            case 27: {
+            case SwitchUtils.REQUEST_CODE_EXPRESS_MAP_EDIT: {
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getBundleExtra("data");
                     mSelectedPosition = bundle.getParcelable("type");
@@ -97,7 +97,7 @@ public class ExpressPointEditActivity extends MapActivity implements IActivity, 
                 }
                 break;
             }
-            case 13: {
+            case SwitchUtils.REQUEST_CODE_IMAGE_PICKER: {
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getBundleExtra("data");
                     List<ImageItem> imageItemList = bundle.getParcelableArrayList("image_item_list");
@@ -241,13 +241,13 @@ public class ExpressPointEditActivity extends MapActivity implements IActivity, 
         int thumbSize = ScreenUtils.getScreenWidth(this) / 2;
         switch (v.getId()) {
             case R.id.image_front:
-                SwitchUtils.toImagePicker(this, false, true, true, thumbSize, thumbSize, thumbSize, thumbSize, 1, 13);
+                SwitchUtils.toImagePicker(this, false, true, true, thumbSize, thumbSize, thumbSize, thumbSize, 1, SwitchUtils.REQUEST_CODE_IMAGE_PICKER);
                 break;
             case R.id.image_flank:
                 SwitchUtils.toImagePicker(this, false, true, true, thumbSize, thumbSize, thumbSize, thumbSize, 1, 12);
                 break;
             case R.id.button_update:
-                SwitchUtils.toExpressMapEdit(this, true, 27);
+                SwitchUtils.toExpressMapEdit(this, true, SwitchUtils.REQUEST_CODE_EXPRESS_MAP_EDIT);
                 break;
             case R.id.edit_date:
                 // Clearing mTime makes the next onTimeSet treat its pick as the start time and

@@ -95,7 +95,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
         switch (requestCode) {
             // Image picker result, requested with code 13. Only the first returned image is kept
             // and previewed.
-            case 13:
+            case SwitchUtils.REQUEST_CODE_IMAGE_PICKER:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<ImageItem> imageItems = data.getBundleExtra("data").getParcelableArrayList("image_item_list");
                     mFrontImage = imageItems.get(0);
@@ -104,7 +104,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                 break;
             // Result of the map editor opened with code 27. The previous marker is removed so only
             // one marker is shown, and the detail field takes the new address.
-            case 27:
+            case SwitchUtils.REQUEST_CODE_EXPRESS_MAP_EDIT:
                 if (resultCode == Activity.RESULT_OK) {
                     mSelectedPosition = data.getBundleExtra("data").getParcelable("type");
                     if (mSelectedMarker != null) {
@@ -262,13 +262,13 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_update:
-                SwitchUtils.toExpressMapEdit(this, true, 27);
+                SwitchUtils.toExpressMapEdit(this, true, SwitchUtils.REQUEST_CODE_EXPRESS_MAP_EDIT);
                 break;
             case R.id.button_ok:
                 commit();
                 break;
             case R.id.image_front:
-                SwitchUtils.toImagePicker(this, false, true, false, 0, 0, 0, 0, 1, 13);
+                SwitchUtils.toImagePicker(this, false, true, false, 0, 0, 0, 0, 1, SwitchUtils.REQUEST_CODE_IMAGE_PICKER);
                 break;
             // Clearing mTime restarts the two-step flow, so every tap picks a new start and end.
             case R.id.edit_date:

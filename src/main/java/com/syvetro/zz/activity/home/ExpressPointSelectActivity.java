@@ -77,7 +77,7 @@ public class ExpressPointSelectActivity extends AppCompatActivity implements IAc
         super.onActivityResult(requestCode, resultCode, data);
         // 28 is the request code passed to toExpressPointAdd in onClick. After a successful add,
         // this opens the user's own point list.
-        if (requestCode == 28 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SwitchUtils.REQUEST_CODE_EXPRESS_POINT_ADD && resultCode == Activity.RESULT_OK) {
             SwitchUtils.toMyExpressPoint(this);
         }
     }
@@ -147,7 +147,7 @@ public class ExpressPointSelectActivity extends AppCompatActivity implements IAc
         switch (view.getId()) {
             case R.id.button_ok:
                 // The result for 28 is handled in onActivityResult.
-                SwitchUtils.toExpressPointAdd(this, 28);
+                SwitchUtils.toExpressPointAdd(this, SwitchUtils.REQUEST_CODE_EXPRESS_POINT_ADD);
                 break;
         }
     }

@@ -60,12 +60,12 @@ public class MyExpressPointActivity extends AppCompatActivity implements IActivi
         // 28 comes from adding a point and 29 from editing one. A successful result from either
         // reloads the list with the loading overlay.
         switch (requestCode) {
-            case 28:
+            case SwitchUtils.REQUEST_CODE_EXPRESS_POINT_ADD:
                 if (resultCode == Activity.RESULT_OK) {
                     load(true);
                 }
                 break;
-            case 29:
+            case SwitchUtils.REQUEST_CODE_EXPRESS_POINT_EDIT:
                 if (resultCode == Activity.RESULT_OK) {
                     load(true);
                 }
@@ -144,7 +144,7 @@ public class MyExpressPointActivity extends AppCompatActivity implements IActivi
                 // check "1" blocks editing, and the delete case below uses the same rule. Any
                 // other value, including null, allows both.
                 if (!"1".equals(data.check)) {
-                    SwitchUtils.toExpressPointEdit(this, data, 29);
+                    SwitchUtils.toExpressPointEdit(this, data, SwitchUtils.REQUEST_CODE_EXPRESS_POINT_EDIT);
                 }
                 break;
             case R.id.text_delete:
@@ -172,7 +172,7 @@ public class MyExpressPointActivity extends AppCompatActivity implements IActivi
         // Handle item selection
         int id = item.getItemId();
         if (id == R.id.action_add) {
-            SwitchUtils.toExpressPointAdd(this, 28);
+            SwitchUtils.toExpressPointAdd(this, SwitchUtils.REQUEST_CODE_EXPRESS_POINT_ADD);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -154,7 +154,7 @@ public class ProductActivity extends AppCompatActivity implements IActivity, IU,
         // Request code 10 is the one passed to SwitchUtils.toAddressManager from the spec dialog's
         // location view. That view only exists inside the select dialog, so mDialogLocationView is
         // already assigned when this result arrives.
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == SwitchUtils.REQUEST_CODE_ADDRESS_MANAGER && resultCode == RESULT_OK) {
             // 地址
             Bundle bundle = data.getBundleExtra("data");
             Address address = bundle.getParcelable("address");
@@ -375,7 +375,7 @@ public class ProductActivity extends AppCompatActivity implements IActivity, IU,
                 break;
             // 选择配送地址
             case R.id.dialog_text_location:
-                SwitchUtils.toAddressManager(this, "请选择收货地址", true, 10);
+                SwitchUtils.toAddressManager(this, "请选择收货地址", true, SwitchUtils.REQUEST_CODE_ADDRESS_MANAGER);
                 break;
             // 商品评论
             case R.id.text_comment:
