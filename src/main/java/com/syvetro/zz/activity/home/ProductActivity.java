@@ -161,27 +161,27 @@ public class ProductActivity extends AppCompatActivity implements IActivity, IU,
             mProductDetail.address = address;
             mDialogLocationView.setText(mProductDetail.address.district);
             // 紧凑显示
-            String quHao = mProductDetail.address.district;
+            String area = mProductDetail.address.district;
             // Keep only the last space-separated part of the district for the compact label, e.g.
             // "广东省 深圳市 南山区" becomes "南山区". A district without spaces is used as it is.
-            if (quHao.contains(" ")) {
-                String[] split = quHao.split(" ");
-                if (split.length != 0) { quHao = split[split.length - 1]; }
+            if (area.contains(" ")) {
+                String[] split = area.split(" ");
+                if (split.length != 0) { area = split[split.length - 1]; }
             }
             // area is overwritten with the compact name, so later "配送至" labels built from area
             // show only this last part.
-            mProductDetail.address.area = quHao;
+            mProductDetail.address.area = area;
             // 已选信息更新
             String unSelectHint = getUnSelectHint();
             // "NO!!!" means the product has no attributes, so there is no selection to report. An
             // empty hint means every attribute is chosen.
             if ("NO!!!".equals(unSelectHint)) {
-                mSkuView.setText("配送至 " + quHao);
+                mSkuView.setText("配送至 " + area);
             } else {
                 if (TextUtils.isEmpty(unSelectHint)) {
-                    mSkuView.setText("配送至 " + quHao + "    已选 " + getSelectHint());
+                    mSkuView.setText("配送至 " + area + "    已选 " + getSelectHint());
                 } else {
-                    mSkuView.setText("配送至 " + quHao + "    请选择 " + unSelectHint);
+                    mSkuView.setText("配送至 " + area + "    请选择 " + unSelectHint);
                 }
             }
         }
@@ -521,8 +521,8 @@ public class ProductActivity extends AppCompatActivity implements IActivity, IU,
         String region = TextUtils.isEmpty(mProductDetail.address.address_id) ? "配送至" : "配送至 " + mProductDetail.address.area;
         // getUnSelectHint returns an empty string on a fresh load only if the product has no
         // attributes. Here that case is the "NO!!!" sentinel, so the hint is blank.
-        String stringBuffer = "NO!!!".equals(getUnSelectHint()) ? "" : "请选择 " + getUnSelectHint();
-        mSkuView.setText(region + "    " + stringBuffer);
+        String hint = "NO!!!".equals(getUnSelectHint()) ? "" : "请选择 " + getUnSelectHint();
+        mSkuView.setText(region + "    " + hint);
         // 规格
         if (mProductDetail.attr == null || mProductDetail.attr.size() == 0) {
         } else {
@@ -553,9 +553,9 @@ public class ProductActivity extends AppCompatActivity implements IActivity, IU,
                             tv.setText(attr.title);
                             return tv;
                         } else {
-                            ImageView tv = (ImageView) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_attr_image, mFlowView, false);
-                            ImageLoadUtils.displayNormalImage(attr.img, tv);
-                            return tv;
+                            ImageView iv = (ImageView) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_attr_image, mFlowView, false);
+                            ImageLoadUtils.displayNormalImage(attr.img, iv);
+                            return iv;
                         }
                     }
                 });
@@ -730,9 +730,9 @@ public class ProductActivity extends AppCompatActivity implements IActivity, IU,
             Integer integer = mPosition.get(i);
             if (-1 != integer) { stringBuffer.append(productAttr.value.get(integer).option_id + " "); }
         }
-        String trim = stringBuffer.toString().trim().replace(" ", "-");
+        String key = stringBuffer.toString().trim().replace(" ", "-");
         for (ProductMake productMake : mProductDetail.make) {
-            if (trim.equals(productMake.options)) { return productMake; }
+            if (key.equals(productMake.options)) { return productMake; }
         }
         return null;
     }
@@ -750,21 +750,21 @@ public class ProductActivity extends AppCompatActivity implements IActivity, IU,
         return "";
     }
 
-    private void checkProduct(boolean type) {
+    private void checkProduct(boolean addToCart) {
         String addressId = TextUtils.isEmpty(mProductDetail.address.address_id) ? "" : mProductDetail.address.address_id;
         // An empty mPosition means the product has no attributes. The order is then checked
         // against the product stock and sent with an empty sku id.
         if (mPosition.size() == 0) {
-            int max = mDialogCountView.getCount();
+            int count = mDialogCountView.getCount();
             // Stock arrives as a string and is parsed for the comparison. A count above stock is
             // refused locally before any request.
-            if (max > Integer.valueOf(mProductDetail.goods.stock)) {
+            if (count > Integer.valueOf(mProductDetail.goods.stock)) {
                 ToastUtils.info(this, "库存不够呀");
             } else {
-                // type true adds to the cart. false goes straight to checkout with this single
+                // addToCart true adds to the cart. false goes straight to checkout with this single
                 // item and the current address id, or an empty string if there is none.
-                OrderProductX orderProductX = new OrderProductX(mGoodsId, "", String.valueOf(max));
-                if (type) {
+                OrderProductX orderProductX = new OrderProductX(mGoodsId, "", String.valueOf(count));
+                if (addToCart) {
                     add(orderProductX);
                 } else {
                     ArrayList<OrderProductX> list = new ArrayList<>();
@@ -782,12 +782,12 @@ public class ProductActivity extends AppCompatActivity implements IActivity, IU,
                 if (productMake == null) {
                     ToastUtils.info(ProductActivity.this, "商品开小差了");
                 } else {
-                    int max = mDialogCountView.getCount();
-                    if (max > Integer.valueOf(productMake.stock)) {
+                    int count = mDialogCountView.getCount();
+                    if (count > Integer.valueOf(productMake.stock)) {
                         ToastUtils.info(ProductActivity.this, "库存不够呀");
                     } else {
-                        OrderProductX orderProductX = new OrderProductX(mGoodsId, productMake.sku_id, String.valueOf(max));
-                        if (type) {
+                        OrderProductX orderProductX = new OrderProductX(mGoodsId, productMake.sku_id, String.valueOf(count));
+                        if (addToCart) {
                             add(orderProductX);
                         } else {
                             ArrayList<OrderProductX> list = new ArrayList<>();
