@@ -209,12 +209,12 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                     // The response must hold at least two groups, info first and status second,
                     // each with at least one child. The first child of each is preselected so
                     // every tab starts with a selection.
-                    ExpressPointError expressPointError1 = mExpressPointErrorX.info.get(0);
-                    ExpressPointError expressPointError2 = mExpressPointErrorX.info.get(1);
-                    expressPointError1.sons.get(0).select = true;
-                    expressPointError2.sons.get(0).select = true;
-                    mInfoView.setText(expressPointError1.name);
-                    mStatusView.setText(expressPointError2.name);
+                    ExpressPointError infoGroup = mExpressPointErrorX.info.get(0);
+                    ExpressPointError statusGroup = mExpressPointErrorX.info.get(1);
+                    infoGroup.sons.get(0).select = true;
+                    statusGroup.sons.get(0).select = true;
+                    mInfoView.setText(infoGroup.name);
+                    mStatusView.setText(statusGroup.name);
                     updateList(0);
 
                     // The phone label shows the service point's current number from the intent,
@@ -420,7 +420,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
      */
     private void commit() {
         int position = currentCheckPosition();
-        String new_value, str;
+        String new_value, latLng;
         ExpressPointError expressPointError = mList.get(position);
         if (mInfoView.isChecked()) {
             switch (position) {
@@ -430,8 +430,8 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         ToastUtils.info(this, "请更新地址");
                         return;
                     }
-                    str = mSelectedPosition.latitude + "," + mSelectedPosition.longitude;
-                    checkFlank(expressPointError.parent_id, expressPointError.id, str);
+                    latLng = mSelectedPosition.latitude + "," + mSelectedPosition.longitude;
+                    checkFlank(expressPointError.parent_id, expressPointError.id, latLng);
                     break;
                 case 1:
 //                    电话
@@ -483,8 +483,8 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
         if (mFrontImage != null) {
             mApiUtils.upload(mFrontImage.name, mFrontImage.path, new DialogCallback<Upload>(this, true, false) {
                 @Override
-                public void onResponse(Upload v) {
-                    expressPointErrorAdd(error_type1, error_type2, new_value, v.url);
+                public void onResponse(Upload upload) {
+                    expressPointErrorAdd(error_type1, error_type2, new_value, upload.url);
                 }
             });
         } else {
@@ -526,8 +526,8 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
         // While picking the end time, mTime holds only "HH:mm", so this split yields hour and
         // minute. Using them as the minimum keeps the end from coming before the start.
         if (!TextUtils.isEmpty(mTime)) {
-            String[] a = mTime.split(":");
-            mTimePickerDialog.setMinTime(Integer.parseInt(a[0]), Integer.parseInt(a[1]), 0);
+            String[] time = mTime.split(":");
+            mTimePickerDialog.setMinTime(Integer.parseInt(time[0]), Integer.parseInt(time[1]), 0);
         } else {
             mTimePickerDialog.setMinTime(0, 0, 0);
         }
