@@ -431,7 +431,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         return;
                     }
                     latLng = mSelectedPosition.latitude + "," + mSelectedPosition.longitude;
-                    checkFlank(expressPointError.parent_id, expressPointError.id, latLng);
+                    checkFront(expressPointError.parent_id, expressPointError.id, latLng);
                     break;
                 case 1:
 //                    电话
@@ -440,7 +440,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         ToastUtils.info(this, "请更新电话");
                         return;
                     }
-                    checkFlank(expressPointError.parent_id, expressPointError.id, new_value);
+                    checkFront(expressPointError.parent_id, expressPointError.id, new_value);
                     break;
                 case 2:
 //                    点位名称
@@ -449,7 +449,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         ToastUtils.info(this, "请更新服务点名称");
                         return;
                     }
-                    checkFlank(expressPointError.parent_id, expressPointError.id, new_value);
+                    checkFront(expressPointError.parent_id, expressPointError.id, new_value);
                     break;
                 case 3:
 //                    营业时间
@@ -458,7 +458,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         ToastUtils.info(this, "请更新营业时间");
                         return;
                     }
-                    checkFlank(expressPointError.parent_id, expressPointError.id, new_value);
+                    checkFront(expressPointError.parent_id, expressPointError.id, new_value);
 
                     break;
                 case 4:
@@ -467,11 +467,11 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         ToastUtils.info(this, "请输入其他错误说明");
                         return;
                     }
-                    checkFlank(expressPointError.parent_id, expressPointError.id, "");
+                    checkFront(expressPointError.parent_id, expressPointError.id, "");
                     break;
             }
         } else {
-            checkFlank(expressPointError.parent_id, expressPointError.id, "");
+            checkFront(expressPointError.parent_id, expressPointError.id, "");
         }
     }
 
@@ -479,7 +479,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
      * With an image chosen, the upload must finish first so its URL can go into the error report.
      * Without one, the report is sent with an empty URL.
      */
-    private void checkFlank(final String error_type1, final String error_type2, final String new_value) {
+    private void checkFront(final String error_type1, final String error_type2, final String new_value) {
         if (mFrontImage != null) {
             mApiUtils.upload(mFrontImage.name, mFrontImage.path, new DialogCallback<Upload>(this, true, false) {
                 @Override
