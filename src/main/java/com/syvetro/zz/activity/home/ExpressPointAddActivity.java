@@ -451,14 +451,14 @@ public class ExpressPointAddActivity extends MapActivity implements
                 mFrontImage.path,
                 new DialogCallback<Upload>(this, true, false) {
                     @Override
-                    public void onResponse(final Upload response1) {
+                    public void onResponse(final Upload frontUpload) {
                         // The second upload starts only inside the first one's success callback. A
                         // failure in either upload stops the chain before the point is created.
                         mApiUtils.upload(mFlankImage.name,
                         mFlankImage.path,
                         new DialogCallback<Upload>(ExpressPointAddActivity.this, true, false) {
                             @Override
-                            public void onResponse(Upload response2) {
+                            public void onResponse(Upload flankUpload) {
                             mApiUtils.expressPointAdd(
                                     name,
                                     list,
@@ -468,8 +468,8 @@ public class ExpressPointAddActivity extends MapActivity implements
                                     mSelectedPosition.longitude,
                                     mSelectedPosition.latitude,
                                     date,
-                                    response1.url,
-                                    response2.url, new DialogCallback<Object>(ExpressPointAddActivity.this, true, false) {
+                                    frontUpload.url,
+                                    flankUpload.url, new DialogCallback<Object>(ExpressPointAddActivity.this, true, false) {
                                         @Override
                                         public void onResponse(Object response) {
                                             // The caller receives RESULT_OK with an empty "data"
