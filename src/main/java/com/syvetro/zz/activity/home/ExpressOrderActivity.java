@@ -184,9 +184,9 @@ public class ExpressOrderActivity extends AppCompatActivity implements IActivity
         // both name and phone are empty. For example, name "" and mobile "0" gives "  ", which
         // trims to "", so the courier row and its divider are hidden.
         String courrie = mExpressDetail.detail.courierName + "  " + couriePhone;
-        boolean v = TextUtils.isEmpty(courrie.trim());
-        mLineView.setVisibility(v ? View.GONE : View.VISIBLE);
-        mPhoneParentView.setVisibility(v ? View.GONE : View.VISIBLE);
+        boolean noCourier = TextUtils.isEmpty(courrie.trim());
+        mLineView.setVisibility(noCourier ? View.GONE : View.VISIBLE);
+        mPhoneParentView.setVisibility(noCourier ? View.GONE : View.VISIBLE);
         mPhoneView.setText(courrie);
 
         mDateView.setText(mExpressDetail.detail.create_time);
