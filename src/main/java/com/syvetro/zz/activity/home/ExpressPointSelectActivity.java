@@ -222,8 +222,8 @@ public class ExpressPointSelectActivity extends AppCompatActivity implements IAc
      * true switches the request view to its loading state first; false leaves the current view in
      * place. The query uses the fixed position, passing longitude before latitude.
      */
-    public void loadX(boolean isLoadMore) {
-        if (isLoadMore) {
+    public void loadX(boolean showLoading) {
+        if (showLoading) {
             mRequestView.setRequestType(RequestView.RequestType.LOADING);
         }
         mApiUtils.expressPointList(mSelectedPosition.longitude, mSelectedPosition.latitude, new DialogCallback<ExpressPointX>

@@ -85,10 +85,10 @@ public class ProductCommentListActivity extends AppCompatActivity implements IAc
     }
 
     @Override
-    public void load(boolean isLoadMore) {
+    public void load(boolean isFirstPage) {
         // Here the flag means "first page", as passed from loadX. Only that case shows the loading
         // overlay.
-        if (isLoadMore) {
+        if (isFirstPage) {
             mPagingUtils.showLoading();
         }
         mApiUtils.productCommentList(mPagingUtils.getPage(), mGoodsId, mPagingUtils.getDialogCallback(false));
