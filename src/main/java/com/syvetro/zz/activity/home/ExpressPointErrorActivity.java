@@ -95,7 +95,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
         switch (requestCode) {
             // Image picker result, requested with code 13. Only the first returned image is kept
             // and previewed.
-            case 13:
+            case SwitchUtils.REQUEST_CODE_IMAGE_PICKER:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<ImageItem> imageItems = data.getBundleExtra("data").getParcelableArrayList("image_item_list");
                     mFrontImage = imageItems.get(0);
@@ -104,7 +104,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                 break;
             // Result of the map editor opened with code 27. The previous marker is removed so only
             // one marker is shown, and the detail field takes the new address.
-            case 27:
+            case SwitchUtils.REQUEST_CODE_EXPRESS_MAP_EDIT:
                 if (resultCode == Activity.RESULT_OK) {
                     mSelectedPosition = data.getBundleExtra("data").getParcelable("type");
                     if (mSelectedMarker != null) {
@@ -209,12 +209,12 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                     // The response must hold at least two groups, info first and status second,
                     // each with at least one child. The first child of each is preselected so
                     // every tab starts with a selection.
-                    ExpressPointError expressPointError1 = mExpressPointErrorX.info.get(0);
-                    ExpressPointError expressPointError2 = mExpressPointErrorX.info.get(1);
-                    expressPointError1.sons.get(0).select = true;
-                    expressPointError2.sons.get(0).select = true;
-                    mInfoView.setText(expressPointError1.name);
-                    mStatusView.setText(expressPointError2.name);
+                    ExpressPointError infoGroup = mExpressPointErrorX.info.get(0);
+                    ExpressPointError statusGroup = mExpressPointErrorX.info.get(1);
+                    infoGroup.sons.get(0).select = true;
+                    statusGroup.sons.get(0).select = true;
+                    mInfoView.setText(infoGroup.name);
+                    mStatusView.setText(statusGroup.name);
                     updateList(0);
 
                     // The phone label shows the service point's current number from the intent,
@@ -262,13 +262,13 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_update:
-                SwitchUtils.toExpressMapEdit(this, true, 27);
+                SwitchUtils.toExpressMapEdit(this, true, SwitchUtils.REQUEST_CODE_EXPRESS_MAP_EDIT);
                 break;
             case R.id.button_ok:
                 commit();
                 break;
             case R.id.image_front:
-                SwitchUtils.toImagePicker(this, false, true, false, 0, 0, 0, 0, 1, 13);
+                SwitchUtils.toImagePicker(this, false, true, false, 0, 0, 0, 0, 1, SwitchUtils.REQUEST_CODE_IMAGE_PICKER);
                 break;
             // Clearing mTime restarts the two-step flow, so every tap picks a new start and end.
             case R.id.edit_date:
@@ -420,7 +420,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
      */
     private void commit() {
         int position = currentCheckPosition();
-        String new_value, str;
+        String new_value, latLng;
         ExpressPointError expressPointError = mList.get(position);
         if (mInfoView.isChecked()) {
             switch (position) {
@@ -430,8 +430,8 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         ToastUtils.info(this, "请更新地址");
                         return;
                     }
-                    str = mSelectedPosition.latitude + "," + mSelectedPosition.longitude;
-                    checkFlank(expressPointError.parent_id, expressPointError.id, str);
+                    latLng = mSelectedPosition.latitude + "," + mSelectedPosition.longitude;
+                    checkFront(expressPointError.parent_id, expressPointError.id, latLng);
                     break;
                 case 1:
 //                    电话
@@ -440,7 +440,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         ToastUtils.info(this, "请更新电话");
                         return;
                     }
-                    checkFlank(expressPointError.parent_id, expressPointError.id, new_value);
+                    checkFront(expressPointError.parent_id, expressPointError.id, new_value);
                     break;
                 case 2:
 //                    点位名称
@@ -449,7 +449,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         ToastUtils.info(this, "请更新服务点名称");
                         return;
                     }
-                    checkFlank(expressPointError.parent_id, expressPointError.id, new_value);
+                    checkFront(expressPointError.parent_id, expressPointError.id, new_value);
                     break;
                 case 3:
 //                    营业时间
@@ -458,7 +458,7 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         ToastUtils.info(this, "请更新营业时间");
                         return;
                     }
-                    checkFlank(expressPointError.parent_id, expressPointError.id, new_value);
+                    checkFront(expressPointError.parent_id, expressPointError.id, new_value);
 
                     break;
                 case 4:
@@ -467,11 +467,11 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
                         ToastUtils.info(this, "请输入其他错误说明");
                         return;
                     }
-                    checkFlank(expressPointError.parent_id, expressPointError.id, "");
+                    checkFront(expressPointError.parent_id, expressPointError.id, "");
                     break;
             }
         } else {
-            checkFlank(expressPointError.parent_id, expressPointError.id, "");
+            checkFront(expressPointError.parent_id, expressPointError.id, "");
         }
     }
 
@@ -479,12 +479,12 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
      * With an image chosen, the upload must finish first so its URL can go into the error report.
      * Without one, the report is sent with an empty URL.
      */
-    private void checkFlank(final String error_type1, final String error_type2, final String new_value) {
+    private void checkFront(final String error_type1, final String error_type2, final String new_value) {
         if (mFrontImage != null) {
             mApiUtils.upload(mFrontImage.name, mFrontImage.path, new DialogCallback<Upload>(this, true, false) {
                 @Override
-                public void onResponse(Upload v) {
-                    expressPointErrorAdd(error_type1, error_type2, new_value, v.url);
+                public void onResponse(Upload upload) {
+                    expressPointErrorAdd(error_type1, error_type2, new_value, upload.url);
                 }
             });
         } else {
@@ -526,8 +526,8 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
         // While picking the end time, mTime holds only "HH:mm", so this split yields hour and
         // minute. Using them as the minimum keeps the end from coming before the start.
         if (!TextUtils.isEmpty(mTime)) {
-            String[] a = mTime.split(":");
-            mTimePickerDialog.setMinTime(Integer.parseInt(a[0]), Integer.parseInt(a[1]), 0);
+            String[] time = mTime.split(":");
+            mTimePickerDialog.setMinTime(Integer.parseInt(time[0]), Integer.parseInt(time[1]), 0);
         } else {
             mTimePickerDialog.setMinTime(0, 0, 0);
         }
