@@ -26,8 +26,8 @@ public class CollectAdapter extends BaseQuickAdapter<OrderProduct, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, OrderProduct item) {
 
-        // The check area is hidden when sku_id is non-empty. It is shown only when sku_id is null
-        // or empty.
+        // The check area is shown when sku_id is non-empty. It is hidden when sku_id is null or
+        // empty.
         helper.setGone(R.id.frame_check, !TextUtils.isEmpty(item.sku_id));
 
         helper.setChecked(R.id.check, item.select);

@@ -344,10 +344,6 @@ public class ExpressPointErrorActivity extends MapActivity implements IActivity,
     }
 
     /**
-     * The map-loaded listener is registered only after all permissions are granted. Without them,
-     * no marker or address is filled in.
-     */
-    /**
      * The map's load and the permissions' grant come in either order; the map's work waits for
      * both.
      */

@@ -413,7 +413,7 @@ public class ProductActivity extends AppCompatActivity implements IActivity, IU,
             case R.id.text_car:
                 SwitchUtils.toLoginWithIntercept(this, new LoginUtils.OnLoginListener() {
                     @Override public void onNext() {
-                        // Index 2 selects the main screen's cart tab.
+                        // Type 2 opens the main screen on its cart tab.
                         SwitchUtils.toMain(ProductActivity.this, 2);
                     }
                 });
