@@ -212,7 +212,7 @@ public class ExpressAddressAddActivity extends AppCompatActivity implements IAct
 				break;
 			}
 			case R.id.text_more: { // 地址管理
-				SwitchUtils.toExpressAddressManager(this, true, 10);
+				SwitchUtils.toExpressAddressManager(this, true, SwitchUtils.REQUEST_CODE_ADDRESS_MANAGER);
 				break;
 			}
 			case R.id.text_photo: { // 识别图片
@@ -253,7 +253,7 @@ public class ExpressAddressAddActivity extends AppCompatActivity implements IAct
 	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 10: { // 地址管理回调
+			case SwitchUtils.REQUEST_CODE_ADDRESS_MANAGER: { // 地址管理回调
 				if (resultCode == RESULT_OK) {
 					// The manager's result is passed on unchanged to this screen's caller.
 					setResult(RESULT_OK, data);

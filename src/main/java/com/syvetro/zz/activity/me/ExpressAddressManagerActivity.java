@@ -58,7 +58,7 @@ public class ExpressAddressManagerActivity extends AppCompatActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 11: // 新增/编辑回调
+            case SwitchUtils.REQUEST_CODE_ADDRESS_EDIT: // 新增/编辑回调
                 if (resultCode == RESULT_OK) {
                     load(true);
                 }
@@ -79,7 +79,7 @@ public class ExpressAddressManagerActivity extends AppCompatActivity implements 
         mRequestView.setEmptyClick("新增地址", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SwitchUtils.toExpressAddressEdit(ExpressAddressManagerActivity.this, null, 11);
+                SwitchUtils.toExpressAddressEdit(ExpressAddressManagerActivity.this, null, SwitchUtils.REQUEST_CODE_ADDRESS_EDIT);
             }
         });
         mRequestView.setErrorClick("刷新", new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class ExpressAddressManagerActivity extends AppCompatActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_add: // 新增
-                SwitchUtils.toExpressAddressEdit(this, null, 11);
+                SwitchUtils.toExpressAddressEdit(this, null, SwitchUtils.REQUEST_CODE_ADDRESS_EDIT);
                 break;
         }
     }
@@ -154,11 +154,11 @@ public class ExpressAddressManagerActivity extends AppCompatActivity implements 
                     setResult(RESULT_OK, new Intent().putExtra("data", bundle));
                     finish();
                 } else {
-                    SwitchUtils.toExpressAddressEdit(this, address, 11);
+                    SwitchUtils.toExpressAddressEdit(this, address, SwitchUtils.REQUEST_CODE_ADDRESS_EDIT);
                 }
                 break;
             case R.id.text_edit:
-                SwitchUtils.toExpressAddressEdit(this, address, 11);
+                SwitchUtils.toExpressAddressEdit(this, address, SwitchUtils.REQUEST_CODE_ADDRESS_EDIT);
                 break;
             case R.id.text_delete:
                 new AlertDialog.Builder(this).setMessage("确认要删除该地址吗?").setPositiveButton("删除", new DialogInterface.OnClickListener() {
