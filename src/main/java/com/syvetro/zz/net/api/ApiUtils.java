@@ -335,7 +335,7 @@ public class ApiUtils {
      * post is the page number, and the page size is fixed at 20.
      */
     public void expressOrderList(int post, Callback<Result<Paging<ExpressOrder>>> callback) {
-        Call<Result<Paging<ExpressOrder>>> call = this.mApi.expressOrderList("member", "express.order_list", post, 20);
+        Call<Result<Paging<ExpressOrder>>> call = this.mApi.expressOrderList("member", "express.order_list", post, COUNT);
         call.enqueue(callback);
     }
 
@@ -651,7 +651,7 @@ public class ApiUtils {
      * The page size is fixed at 20, and it is passed between page and the two filter strings.
      */
     public void userList(int page, String follow_mem_id, String mem_name, Callback<Result<Paging<FindUser>>> callback) {
-        Call<Result<Paging<FindUser>>> call = this.mApi.userList("member", "discover.relationship", page, 20, follow_mem_id, mem_name);
+        Call<Result<Paging<FindUser>>> call = this.mApi.userList("member", "discover.relationship", page, COUNT, follow_mem_id, mem_name);
         call.enqueue(callback);
     }
 
@@ -706,7 +706,7 @@ public class ApiUtils {
      * The page size is fixed at 20, and status follows it.
      */
     public void orderList(int page, String status, Callback<Result<Paging<Order>>> callback) {
-        Call<Result<Paging<Order>>> call = this.mApi.orderList("member", "order.get_list", page, 20, status);
+        Call<Result<Paging<Order>>> call = this.mApi.orderList("member", "order.get_list", page, COUNT, status);
         call.enqueue(callback);
     }
 
@@ -788,7 +788,7 @@ public class ApiUtils {
      * score_id and page come first, followed by the fixed page size of 20.
      */
     public void scoreDetail(String score_id, int page, Callback<Result<Paging<IntegralDetail>>> callback) {
-        Call<Result<Paging<IntegralDetail>>> call = this.mApi.scoreDetail("home", "score.score_detail", score_id, page, 20);
+        Call<Result<Paging<IntegralDetail>>> call = this.mApi.scoreDetail("home", "score.score_detail", score_id, page, COUNT);
         call.enqueue(callback);
     }
 
