@@ -68,7 +68,7 @@ import retrofit2.http.Query;
 /**
  * The shop server's actions, one method for each call ApiUtils makes, with the same name and
  * argument order. Every request is a POST to {group}/{action}. Single values go as query
- * parameters named like the ApiUtils parameters (the page number "post" as "page", the fixed page
+ * parameters named like the ApiUtils parameters (the fixed page
  * size as "page_size"); the maps ApiUtils builds go as a JSON body, since they hold lists and
  * objects; upload sends the multipart part "file". Null values are left out.
  */
@@ -222,7 +222,7 @@ public interface Api {
     @POST("{group}/{action}")
     Call<Result<Paging<ExpressOrder>>> expressOrderList(@Path("group") String group,
             @Path("action") String action,
-            @Query("page") int post,
+            @Query("page") int page,
             @Query("page_size") int pageSize);
 
     /** member express.order_detail */
@@ -464,7 +464,7 @@ public interface Api {
     @POST("{group}/{action}")
     Call<Result<Paging<OrderProduct>>> collectList(@Path("group") String group,
             @Path("action") String action,
-            @Query("page") int post);
+            @Query("page") int page);
 
     /** member my.batch_cancel */
     @POST("{group}/{action}")

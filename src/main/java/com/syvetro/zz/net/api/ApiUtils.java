@@ -332,10 +332,10 @@ public class ApiUtils {
     }
 
     /**
-     * post is the page number, and the page size is fixed at 20.
+     * page is the page number, and the page size is fixed at 20.
      */
-    public void expressOrderList(int post, Callback<Result<Paging<ExpressOrder>>> callback) {
-        Call<Result<Paging<ExpressOrder>>> call = this.mApi.expressOrderList("member", "express.order_list", post, COUNT);
+    public void expressOrderList(int page, Callback<Result<Paging<ExpressOrder>>> callback) {
+        Call<Result<Paging<ExpressOrder>>> call = this.mApi.expressOrderList("member", "express.order_list", page, COUNT);
         call.enqueue(callback);
     }
 
@@ -635,8 +635,8 @@ public class ApiUtils {
         call.enqueue(callback);
     }
 
-    public void collectList(int post, Callback<Result<Paging<OrderProduct>>> callback) {
-        Call<Result<Paging<OrderProduct>>> call = this.mApi.collectList("member", "my.collection_list", post);
+    public void collectList(int page, Callback<Result<Paging<OrderProduct>>> callback) {
+        Call<Result<Paging<OrderProduct>>> call = this.mApi.collectList("member", "my.collection_list", page);
         call.enqueue(callback);
     }
 
