@@ -437,16 +437,16 @@ public class ApiUtils {
     }
 
     /**
-     * A non-empty id is sent as "evaluation_id"; otherwise that key is absent. capacity is always
+     * A non-empty id is sent as "evaluation_id"; otherwise that key is absent. content is always
      * sent as "content", and the image list is left out when it is null or empty.
      */
-    public void findComment(String discover_id, String id, String capacity, List<String> list, Callback<Result<FindComment>> callback) {
+    public void findComment(String discover_id, String id, String content, List<String> list, Callback<Result<FindComment>> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("discover_id", discover_id);
         if (!TextUtils.isEmpty(id)) {
             map.put("evaluation_id", id);
         }
-        map.put("content", capacity);
+        map.put("content", content);
         if (!(list == null || list.size() == 0)) {
             map.put("images", list);
         }
