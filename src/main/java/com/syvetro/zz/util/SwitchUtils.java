@@ -317,12 +317,12 @@ public class SwitchUtils extends BaseSwitchUtils {
     /**
      * The boolean goes under ID, not TYPE. ExpressMapEditActivity must read it with getBoolean.
      */
-    public static void toExpressMapEdit(Activity activity, boolean id, int requestCode) {
+    public static void toExpressMapEdit(Activity activity, boolean nearby, int requestCode) {
         toLoginWithIntercept(activity, new LoginUtils.OnLoginListener() {
             @Override
             public void onNext() {
                 Bundle extras = new Bundle();
-                extras.putBoolean(ID, id);
+                extras.putBoolean(ID, nearby);
 
                 activity.startActivityForResult(new Intent(activity, ExpressMapEditActivity.class).putExtra("data", extras), requestCode);
             }
@@ -333,13 +333,13 @@ public class SwitchUtils extends BaseSwitchUtils {
      * The starting Location goes under TYPE and the boolean flag under ID, matching
      * toExpressMapEdit.
      */
-    public static void toExpressMapSearch(Activity activity, Location type, boolean id, int requestCode) {
+    public static void toExpressMapSearch(Activity activity, Location type, boolean nearby, int requestCode) {
         toLoginWithIntercept(activity, new LoginUtils.OnLoginListener() {
             @Override
             public void onNext() {
                 Bundle extras = new Bundle();
                 extras.putParcelable(TYPE, type);
-                extras.putBoolean(ID, id);
+                extras.putBoolean(ID, nearby);
 
                 activity.startActivityForResult(new Intent(activity, ExpressMapSearchActivity.class).putExtra("data", extras), requestCode);
             }
