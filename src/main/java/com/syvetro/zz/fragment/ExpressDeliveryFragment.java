@@ -227,7 +227,7 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                     updatePrice(-1);
                 }
                 break;
-            case 30:
+            case SwitchUtils.REQUEST_CODE_EXPRESS_POINT_SELECT:
                 // 服务点
                 if (resultCode == getActivity().RESULT_OK) {
                     // The service-point screen returns its result under the key "type".
@@ -443,7 +443,7 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                 showProductDialog();
                 break;
             case R.id.linear_point:
-                SwitchUtils.toExpressPointSelect(getActivity(), 30);
+                SwitchUtils.toExpressPointSelect(getActivity(), SwitchUtils.REQUEST_CODE_EXPRESS_POINT_SELECT);
                 break;
             case R.id.linear_express:
                 // Quotes need both province ids and a weight, so these must be set before the
@@ -546,7 +546,7 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                 if (mExpressPoint == null) {
                     // 尚未选择服务点
                     // 跳转到服务点选择页面
-                    SwitchUtils.toExpressPointSelect(getActivity(), 30);
+                    SwitchUtils.toExpressPointSelect(getActivity(), SwitchUtils.REQUEST_CODE_EXPRESS_POINT_SELECT);
                 }
                 break;
         }

@@ -192,11 +192,11 @@ public class FindFragment extends Fragment implements IFragment, IU, OnRefreshLi
         Find model = mList.get(position);
         switch (view.getId()) {
             case R.id.image:
-                SwitchUtils.toFindUser(getActivity(), model.member_id, 17);
+                SwitchUtils.toFindUser(getActivity(), model.member_id, SwitchUtils.REQUEST_CODE_FIND_USER);
                 break;
 
             case R.id.linear_content:
-                SwitchUtils.toFindDetail(getActivity(), model.id, 16);
+                SwitchUtils.toFindDetail(getActivity(), model.id, SwitchUtils.REQUEST_CODE_FIND_DETAIL);
                 break;
 
             case R.id.relative_cover:
@@ -225,7 +225,7 @@ public class FindFragment extends Fragment implements IFragment, IU, OnRefreshLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image:
-                SwitchUtils.toFindUser(getActivity(), "", 17);
+                SwitchUtils.toFindUser(getActivity(), "", SwitchUtils.REQUEST_CODE_FIND_USER);
                 break;
 
             case R.id.image_release:

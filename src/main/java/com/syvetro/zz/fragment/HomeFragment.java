@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment implements IFragment, IU, View.OnClic
                 } else if ("goods_detail".equals(model.type)) {
                     SwitchUtils.toProduct(getContext(), model.value);
                 } else if ("discover".equals(model.type)) {
-                    SwitchUtils.toFindDetail(getActivity(), model.value, 16);
+                    SwitchUtils.toFindDetail(getActivity(), model.value, SwitchUtils.REQUEST_CODE_FIND_DETAIL);
                 } else if ("score".equals(model.type)) {
                     ((MainActivity) getActivity()).setCurrentTab(1);
                 } else if ("vip".equals(model.type)) {

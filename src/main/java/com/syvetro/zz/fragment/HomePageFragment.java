@@ -162,11 +162,11 @@ public class HomePageFragment extends LazyFragment implements BaseQuickAdapter.O
         Find find = mList.get(i);
         switch (view.getId()) {
             case R.id.image: { // 头像
-                SwitchUtils.toFindUser(getActivity(), find.member_id, 17);
+                SwitchUtils.toFindUser(getActivity(), find.member_id, SwitchUtils.REQUEST_CODE_FIND_USER);
                 break;
             }
             case R.id.linear_content: { // 内容
-                SwitchUtils.toFindDetail(getActivity(), find.id, 16);
+                SwitchUtils.toFindDetail(getActivity(), find.id, SwitchUtils.REQUEST_CODE_FIND_DETAIL);
                 break;
             }
             case R.id.relative_product: { // 内容商品

@@ -313,7 +313,7 @@ public class MeFragment extends Fragment implements IFragment, IU, OnRefreshList
                         SwitchUtils.toInviteFriend(getContext());
                         break;
                     case 3:
-                        SwitchUtils.toAddressManager(getActivity(),"地址管理",false,10);
+                        SwitchUtils.toAddressManager(getActivity(),"地址管理",false,SwitchUtils.REQUEST_CODE_ADDRESS_MANAGER);
                         break;
                     case 4:
                         SystemUtils.makeClipboard(getContext(),"sample_account");
