@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment implements IFragment, IU, View.OnClic
                 } else if ("discover".equals(model.type)) {
                     SwitchUtils.toFindDetail(getActivity(), model.value, SwitchUtils.REQUEST_CODE_FIND_DETAIL);
                 } else if ("score".equals(model.type)) {
-                    ((MainActivity) getActivity()).setCurrentTab(1);
+                    ((MainActivity) getActivity()).setCurrentTab(MainActivity.TAB_INTEGRAL);
                 } else if ("vip".equals(model.type)) {
                     SwitchUtils.toVip(getContext());
                 } else if ("express".equals(model.type)) {
