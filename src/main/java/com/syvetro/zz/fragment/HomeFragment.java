@@ -43,6 +43,7 @@ import com.syvetro.zz.model.User;
 import com.syvetro.zz.net.DialogCallback;
 import com.syvetro.zz.net.api.ApiUtils;
 import com.syvetro.zz.util.BannerImageLoader;
+import com.syvetro.zz.util.Constant;
 import com.syvetro.zz.util.LoginUtils;
 import com.syvetro.zz.util.SharedUtils;
 import com.syvetro.zz.util.SwitchUtils;
@@ -165,7 +166,7 @@ public class HomeFragment extends Fragment implements IFragment, IU, View.OnClic
         // 轮播图视图
         mBannerView = headerView.findViewById(R.id.banner);
         // The banner height comes from the screen width, for example 1080 / 1.72 gives 627 px.
-        int height = (int) (ScreenUtils.getScreenWidth(getContext()) / 1.72f);
+        int height = (int) (ScreenUtils.getScreenWidth(getContext()) / Constant.ASPECT_RATIO_HOME_BANNER);
         WidgetUtils.setWidgetHeight(mBannerView, height);
         mBannerView.setBannerAnimation(Transformer.DepthPage);
         mBannerView.setIndicatorGravity(7);
@@ -182,7 +183,7 @@ public class HomeFragment extends Fragment implements IFragment, IU, View.OnClic
         // The width is the screen width minus 32dp, and the height is that width / 3.53. At 3x
         // density: (1080 - 96) / 3.53 gives 278 px.
         int width = ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dp2px(getContext(), 32);
-        WidgetUtils.setWidgetHeight(mImageView, (int) (width / 3.53f));
+        WidgetUtils.setWidgetHeight(mImageView, (int) (width / Constant.ASPECT_RATIO_HOME_IMAGE));
         mImageView.setOnClickListener(this);
 
         // 商品列表视图

@@ -33,6 +33,7 @@ import com.syvetro.zz.model.IntegralRecommend;
 import com.syvetro.zz.model.Product;
 import com.syvetro.zz.net.DialogCallback;
 import com.syvetro.zz.net.api.ApiUtils;
+import com.syvetro.zz.util.Constant;
 import com.syvetro.zz.util.SwitchUtils;
 import com.syvetro.zz.util.ViewUtils;
 
@@ -185,7 +186,7 @@ public class IntegralFragment extends Fragment implements IFragment, IU,
         mRecommendAdapter.addHeaderView(headerView);
         // 高
         int height = (int) ((ScreenUtils.getScreenWidth(getContext())
-                - ScreenUtils.dp2px(getContext(), 32.0F)) / 2.22F);
+                - ScreenUtils.dp2px(getContext(), 32.0F)) / Constant.ASPECT_RATIO_INTEGRAL_BACKGROUND);
         WidgetUtils.setWidgetHeight(headerView.findViewById(R.id.relative_background), height);
         mDateView = (TextView) headerView.findViewById(R.id.text_date);
         mIntegralView = (TextView) headerView.findViewById(R.id.text_integral);

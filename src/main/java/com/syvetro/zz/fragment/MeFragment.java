@@ -35,6 +35,7 @@ import com.syvetro.zz.model.User;
 import com.syvetro.zz.model.UserCenter;
 import com.syvetro.zz.net.DialogCallback;
 import com.syvetro.zz.net.api.ApiUtils;
+import com.syvetro.zz.util.Constant;
 import com.syvetro.zz.util.SharedUtils;
 import com.syvetro.zz.util.SwitchUtils;
 import com.syvetro.zz.util.ViewUtils;
@@ -127,7 +128,7 @@ public class MeFragment extends Fragment implements IFragment, IU, OnRefreshList
         mSettingView = view.findViewById(R.id.image_setting);
         mSettingView.setOnClickListener(this);
         //height
-        int height = (int)(ScreenUtils.getScreenWidth(getContext())/1.5f);
+        int height = (int)(ScreenUtils.getScreenWidth(getContext())/Constant.ASPECT_RATIO_ME_BACKGROUND);
         // The header background keeps a 3:2 ratio to the screen width, e.g. a 1080 px wide screen
         // gives 720 px.
         WidgetUtils.setWidgetHeight(view.findViewById(R.id.relative_background), height);
