@@ -77,8 +77,8 @@ public class ExpressListFragment extends LazyFragment implements BaseQuickAdapte
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         int space = ScreenUtils.dp2px(getContext(), 5f);
-        int space2 = ScreenUtils.dp2px(getContext(), 10f);
-        mRecyclerView.addItemDecoration(new ItemDecoration(space2, space2, 0, space, 0));
+        int padding = ScreenUtils.dp2px(getContext(), 10f);
+        mRecyclerView.addItemDecoration(new ItemDecoration(padding, padding, 0, space, 0));
         mAdapter = new ExpressListAdapter(R.layout.item_express_list, mList);
         mAdapter.setOnItemChildClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
