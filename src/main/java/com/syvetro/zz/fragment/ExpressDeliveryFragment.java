@@ -118,11 +118,11 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
      */
     String mValue;
     /**
-     * mMessage0 holds the chosen note chips, each followed by a space. mMessage1 holds the typed
-     * note. They are joined with a space and trimmed wherever the note is shown or sent.
+     * mMessageChips holds the chosen note chips, each followed by a space. mMessageInput holds the
+     * typed note. They are joined with a space and trimmed wherever the note is shown or sent.
      */
-    String mMessage0 = "";
-    String mMessage1 = "";
+    String mMessageChips = "";
+    String mMessageInput = "";
 
     /**
      * List
@@ -646,7 +646,7 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
         ExpressDeliveryActivity activity = (ExpressDeliveryActivity) getActivity();
         ExpressFreight expressFreight = mExpressFreightList.get(mExpressFreight);
         // For example, "带纸箱 " plus "" gives "带纸箱". An empty note is sent as "".
-        String message = (mMessage0 + " " + mMessage1).trim();
+        String message = (mMessageChips + " " + mMessageInput).trim();
         // Pickup mode sends an empty point id, while the pickup window is always sent.
         String pointId = mPoint ? mExpressPoint.id : "";
         mApiUtils.checkoutExpress(mStartAddress.address_id,
@@ -1101,8 +1101,8 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                             buffer.append(" ");
                         }
                     }
-                    mMessage0 = buffer.toString();
-                    String message = (mMessage0 + " " + mMessage1).trim();
+                    mMessageChips = buffer.toString();
+                    String message = (mMessageChips + " " + mMessageInput).trim();
                     mMessageView.setText(message);
                 }
             });
@@ -1110,8 +1110,8 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
             view.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mMessage1 = editView.getText().toString().trim();
-                    String message = (mMessage0 + " " + mMessage1).trim();
+                    mMessageInput = editView.getText().toString().trim();
+                    String message = (mMessageChips + " " + mMessageInput).trim();
                     mMessageView.setText(message);
                     mMessageDialog.dismiss();
                 }
