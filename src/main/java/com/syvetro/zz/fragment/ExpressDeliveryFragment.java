@@ -1022,8 +1022,8 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                                 priceView.setText(MessageFormat.format("{0}元", end.value));
                             } else {
                                 // 保费 = 保价金额 / 1000 × 费率
-                                String format1 = MathUtils.divide(String.valueOf(value), "1000");
-                                String price = MathUtils.multiply(format1, String.valueOf(end.value));
+                                String thousands = MathUtils.divide(String.valueOf(value), "1000");
+                                String price = MathUtils.multiply(thousands, String.valueOf(end.value));
                                 // {0}元
                                 priceView.setText(MessageFormat.format("{0}元", price));
                             }
@@ -1041,8 +1041,8 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                                         priceView.setText(MessageFormat.format("{0}元", supportValue.value));
                                     } else {
                                         // 保费 = 保价金额 / 1000 × 费率
-                                        String format1 = MathUtils.divide(String.valueOf(value), "1000");
-                                        String price = MathUtils.multiply(format1, String.valueOf(supportValue.value));
+                                        String thousands = MathUtils.divide(String.valueOf(value), "1000");
+                                        String price = MathUtils.multiply(thousands, String.valueOf(supportValue.value));
                                         // {0}元
                                         priceView.setText(MessageFormat.format("{0}元", price));
                                     }
