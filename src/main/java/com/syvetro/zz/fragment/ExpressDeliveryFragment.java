@@ -876,8 +876,8 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
      */
     private void showExpressDialog() {
         if (mExpressDialog == null) {
-            View product = View.inflate(getContext(), R.layout.dialog_express_freight, null);
-            ListView listView = (ListView) product.findViewById(R.id.list);
+            View view = View.inflate(getContext(), R.layout.dialog_express_freight, null);
+            ListView listView = (ListView) view.findViewById(R.id.list);
             ExpressFreightAdapter adapter = new ExpressFreightAdapter(getContext(), mExpressFreightList);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -913,7 +913,7 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
             mExpressDialog = new Dialog(getContext(), R.style.DialogBottomStyle);
             mExpressDialog.setCancelable(true);
             mExpressDialog.setCanceledOnTouchOutside(true);
-            mExpressDialog.setContentView(product);
+            mExpressDialog.setContentView(view);
 
             mExpressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mExpressDialog.getWindow().setGravity(Gravity.BOTTOM);
