@@ -118,11 +118,11 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
      */
     String mValue;
     /**
-     * mMessage0 holds the chosen note chips, each followed by a space. mMessage1 holds the typed
-     * note. They are joined with a space and trimmed wherever the note is shown or sent.
+     * mMessageChips holds the chosen note chips, each followed by a space. mMessageInput holds the
+     * typed note. They are joined with a space and trimmed wherever the note is shown or sent.
      */
-    String mMessage0 = "";
-    String mMessage1 = "";
+    String mMessageChips = "";
+    String mMessageInput = "";
 
     /**
      * List
@@ -227,7 +227,7 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                     updatePrice(-1);
                 }
                 break;
-            case 30:
+            case SwitchUtils.REQUEST_CODE_EXPRESS_POINT_SELECT:
                 // 服务点
                 if (resultCode == getActivity().RESULT_OK) {
                     // The service-point screen returns its result under the key "type".
@@ -443,7 +443,7 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                 showProductDialog();
                 break;
             case R.id.linear_point:
-                SwitchUtils.toExpressPointSelect(getActivity(), 30);
+                SwitchUtils.toExpressPointSelect(getActivity(), SwitchUtils.REQUEST_CODE_EXPRESS_POINT_SELECT);
                 break;
             case R.id.linear_express:
                 // Quotes need both province ids and a weight, so these must be set before the
@@ -546,7 +546,7 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                 if (mExpressPoint == null) {
                     // 尚未选择服务点
                     // 跳转到服务点选择页面
-                    SwitchUtils.toExpressPointSelect(getActivity(), 30);
+                    SwitchUtils.toExpressPointSelect(getActivity(), SwitchUtils.REQUEST_CODE_EXPRESS_POINT_SELECT);
                 }
                 break;
         }
@@ -646,7 +646,7 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
         ExpressDeliveryActivity activity = (ExpressDeliveryActivity) getActivity();
         ExpressFreight expressFreight = mExpressFreightList.get(mExpressFreight);
         // For example, "带纸箱 " plus "" gives "带纸箱". An empty note is sent as "".
-        String message = (mMessage0 + " " + mMessage1).trim();
+        String message = (mMessageChips + " " + mMessageInput).trim();
         // Pickup mode sends an empty point id, while the pickup window is always sent.
         String pointId = mPoint ? mExpressPoint.id : "";
         mApiUtils.checkoutExpress(mStartAddress.address_id,
@@ -876,8 +876,8 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
      */
     private void showExpressDialog() {
         if (mExpressDialog == null) {
-            View product = View.inflate(getContext(), R.layout.dialog_express_freight, null);
-            ListView listView = (ListView) product.findViewById(R.id.list);
+            View view = View.inflate(getContext(), R.layout.dialog_express_freight, null);
+            ListView listView = (ListView) view.findViewById(R.id.list);
             ExpressFreightAdapter adapter = new ExpressFreightAdapter(getContext(), mExpressFreightList);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -913,7 +913,7 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
             mExpressDialog = new Dialog(getContext(), R.style.DialogBottomStyle);
             mExpressDialog.setCancelable(true);
             mExpressDialog.setCanceledOnTouchOutside(true);
-            mExpressDialog.setContentView(product);
+            mExpressDialog.setContentView(view);
 
             mExpressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mExpressDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -1022,8 +1022,8 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                                 priceView.setText(MessageFormat.format("{0}元", end.value));
                             } else {
                                 // 保费 = 保价金额 / 1000 × 费率
-                                String format1 = MathUtils.divide(String.valueOf(value), "1000");
-                                String price = MathUtils.multiply(format1, String.valueOf(end.value));
+                                String thousands = MathUtils.divide(String.valueOf(value), "1000");
+                                String price = MathUtils.multiply(thousands, String.valueOf(end.value));
                                 // {0}元
                                 priceView.setText(MessageFormat.format("{0}元", price));
                             }
@@ -1041,8 +1041,8 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                                         priceView.setText(MessageFormat.format("{0}元", supportValue.value));
                                     } else {
                                         // 保费 = 保价金额 / 1000 × 费率
-                                        String format1 = MathUtils.divide(String.valueOf(value), "1000");
-                                        String price = MathUtils.multiply(format1, String.valueOf(supportValue.value));
+                                        String thousands = MathUtils.divide(String.valueOf(value), "1000");
+                                        String price = MathUtils.multiply(thousands, String.valueOf(supportValue.value));
                                         // {0}元
                                         priceView.setText(MessageFormat.format("{0}元", price));
                                     }
@@ -1101,8 +1101,8 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
                             buffer.append(" ");
                         }
                     }
-                    mMessage0 = buffer.toString();
-                    String message = (mMessage0 + " " + mMessage1).trim();
+                    mMessageChips = buffer.toString();
+                    String message = (mMessageChips + " " + mMessageInput).trim();
                     mMessageView.setText(message);
                 }
             });
@@ -1110,8 +1110,8 @@ public class ExpressDeliveryFragment extends LazyFragment implements View.OnClic
             view.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mMessage1 = editView.getText().toString().trim();
-                    String message = (mMessage0 + " " + mMessage1).trim();
+                    mMessageInput = editView.getText().toString().trim();
+                    String message = (mMessageChips + " " + mMessageInput).trim();
                     mMessageView.setText(message);
                     mMessageDialog.dismiss();
                 }

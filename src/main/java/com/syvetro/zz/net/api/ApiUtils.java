@@ -332,10 +332,10 @@ public class ApiUtils {
     }
 
     /**
-     * post is the page number, and the page size is fixed at 20.
+     * page is the page number, and the page size is fixed at 20.
      */
-    public void expressOrderList(int post, Callback<Result<Paging<ExpressOrder>>> callback) {
-        Call<Result<Paging<ExpressOrder>>> call = this.mApi.expressOrderList("member", "express.order_list", post, 20);
+    public void expressOrderList(int page, Callback<Result<Paging<ExpressOrder>>> callback) {
+        Call<Result<Paging<ExpressOrder>>> call = this.mApi.expressOrderList("member", "express.order_list", page, COUNT);
         call.enqueue(callback);
     }
 
@@ -437,16 +437,16 @@ public class ApiUtils {
     }
 
     /**
-     * A non-empty id is sent as "evaluation_id"; otherwise that key is absent. capacity is always
+     * A non-empty id is sent as "evaluation_id"; otherwise that key is absent. content is always
      * sent as "content", and the image list is left out when it is null or empty.
      */
-    public void findComment(String discover_id, String id, String capacity, List<String> list, Callback<Result<FindComment>> callback) {
+    public void findComment(String discover_id, String id, String content, List<String> list, Callback<Result<FindComment>> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("discover_id", discover_id);
         if (!TextUtils.isEmpty(id)) {
             map.put("evaluation_id", id);
         }
-        map.put("content", capacity);
+        map.put("content", content);
         if (!(list == null || list.size() == 0)) {
             map.put("images", list);
         }
@@ -635,8 +635,8 @@ public class ApiUtils {
         call.enqueue(callback);
     }
 
-    public void collectList(int post, Callback<Result<Paging<OrderProduct>>> callback) {
-        Call<Result<Paging<OrderProduct>>> call = this.mApi.collectList("member", "my.collection_list", post);
+    public void collectList(int page, Callback<Result<Paging<OrderProduct>>> callback) {
+        Call<Result<Paging<OrderProduct>>> call = this.mApi.collectList("member", "my.collection_list", page);
         call.enqueue(callback);
     }
 
@@ -651,7 +651,7 @@ public class ApiUtils {
      * The page size is fixed at 20, and it is passed between page and the two filter strings.
      */
     public void userList(int page, String follow_mem_id, String mem_name, Callback<Result<Paging<FindUser>>> callback) {
-        Call<Result<Paging<FindUser>>> call = this.mApi.userList("member", "discover.relationship", page, 20, follow_mem_id, mem_name);
+        Call<Result<Paging<FindUser>>> call = this.mApi.userList("member", "discover.relationship", page, COUNT, follow_mem_id, mem_name);
         call.enqueue(callback);
     }
 
@@ -706,7 +706,7 @@ public class ApiUtils {
      * The page size is fixed at 20, and status follows it.
      */
     public void orderList(int page, String status, Callback<Result<Paging<Order>>> callback) {
-        Call<Result<Paging<Order>>> call = this.mApi.orderList("member", "order.get_list", page, 20, status);
+        Call<Result<Paging<Order>>> call = this.mApi.orderList("member", "order.get_list", page, COUNT, status);
         call.enqueue(callback);
     }
 
@@ -788,7 +788,7 @@ public class ApiUtils {
      * score_id and page come first, followed by the fixed page size of 20.
      */
     public void scoreDetail(String score_id, int page, Callback<Result<Paging<IntegralDetail>>> callback) {
-        Call<Result<Paging<IntegralDetail>>> call = this.mApi.scoreDetail("home", "score.score_detail", score_id, page, 20);
+        Call<Result<Paging<IntegralDetail>>> call = this.mApi.scoreDetail("home", "score.score_detail", score_id, page, COUNT);
         call.enqueue(callback);
     }
 
