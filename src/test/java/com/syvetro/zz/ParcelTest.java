@@ -121,8 +121,9 @@ public class ParcelTest {
         Ui.idle(100);
     }
 
-    /** Taps the nearest clickable view holding the text. */
+    /** Taps the nearest clickable view holding the text, once it shows. */
     static void tap(View root, String text) {
+        Ui.until(text, () -> Ui.find(root, text) != null);
         View view = Ui.find(root, text);
         assertNotNull(text, view);
         while (!view.isClickable()) {

@@ -13,6 +13,7 @@ import com.hy.core.util.WidgetUtils;
 import com.syvetro.zz.R;
 import com.syvetro.zz.model.IntegralRecommend;
 import com.syvetro.zz.model.Product;
+import com.syvetro.zz.util.Constant;
 import com.syvetro.zz.util.SwitchUtils;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class IntegralAdapter extends BaseQuickAdapter<IntegralRecommend, BaseVie
         ImageView imageView = (ImageView) helper.getView(R.id.image);
         // The banner is a third of the screen width divided by 3.5 high. A 1080px screen gives
         // 308px.
-        WidgetUtils.setWidgetHeight(imageView, (int) (ScreenUtils.getScreenWidth(mContext) / 3.5f));
+        WidgetUtils.setWidgetHeight(imageView, (int) (ScreenUtils.getScreenWidth(mContext) / Constant.ASPECT_RATIO_INTEGRAL_IMAGE));
         ImageLoadUtils.displayNormalImage(item.cat_pic, imageView);
 
         RecyclerView recyclerView = helper.getView(R.id.recycler);

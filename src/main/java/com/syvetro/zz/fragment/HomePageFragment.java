@@ -118,8 +118,7 @@ public class HomePageFragment extends LazyFragment implements BaseQuickAdapter.O
             @Override
             protected void onResponseX(Paging<Find> response) {
                 // An empty page means no data on the first page; on a later page it steps the
-                // paging back one page, so the next load-more asks for the
-                // same page again.
+                // paging back one page, so the next load-more asks for the same page again.
                 if (response.items.size() > 0) {
                     // isFirstPage() is passed as the refresh flag, so the first page replaces the
                     // list and later pages are appended.

@@ -23,6 +23,7 @@ import com.syvetro.zz.fragment.VipShareFragment;
 import com.syvetro.zz.fragment.VipShopFragment;
 import com.syvetro.zz.model.User;
 import com.syvetro.zz.net.api.ApiUtils;
+import com.syvetro.zz.util.Constant;
 import com.syvetro.zz.util.SharedUtils;
 import com.syvetro.zz.util.SwitchUtils;
 import com.syvetro.zz.util.ViewUtils;
@@ -83,7 +84,7 @@ public class VipActivity extends AppCompatActivity implements IActivity, IU,
         pScrollView = findViewById(R.id.scroll);
 
         // The header image is 1.6 times wider than tall, e.g. a 1080 px wide screen gives 675 px.
-        int height = (int) (ScreenUtils.getScreenWidth(this) / 1.6f); // 宽高比 1.6
+        int height = (int) (ScreenUtils.getScreenWidth(this) / Constant.ASPECT_RATIO_VIP_BACKGROUND); // 宽高比 1.6
         WidgetUtils.setWidgetHeight(findViewById(R.id.image_background), height);
         mImageView = findViewById(R.id.image);
         mNameView = findViewById(R.id.text_name);

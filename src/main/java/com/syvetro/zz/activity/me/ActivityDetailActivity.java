@@ -43,6 +43,7 @@ import com.syvetro.zz.model.PosterUser;
 import com.syvetro.zz.model.Share;
 import com.syvetro.zz.net.DialogCallback;
 import com.syvetro.zz.net.api.ApiUtils;
+import com.syvetro.zz.util.Constant;
 import com.syvetro.zz.util.PagingUtils;
 import com.syvetro.zz.util.SwitchUtils;
 
@@ -126,7 +127,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements IActivi
         View headerView = getLayoutInflater().inflate(R.layout.view_header_activity_detail, mRecyclerView, false);
         mImageView = (ImageView) headerView.findViewById(R.id.image);
         // The poster height follows the screen width, e.g. 1080 px wide / 0.89 gives 1213 px tall.
-        WidgetUtils.setWidgetHeight(mImageView, (int) (ScreenUtils.getScreenWidth(this) / 0.89f));
+        WidgetUtils.setWidgetHeight(mImageView, (int) (ScreenUtils.getScreenWidth(this) / Constant.ASPECT_RATIO_ACTIVITY_DETAIL_BACKGROUND));
         mDescribeView = (ImageView) headerView.findViewById(R.id.image_describe);
         // The description banner height follows the screen width too, e.g. 1080 / 3.47 gives 311
         // px.

@@ -22,6 +22,7 @@ import com.syvetro.zz.R;
 import com.syvetro.zz.model.ExtendPrice;
 import com.syvetro.zz.net.DialogCallback;
 import com.syvetro.zz.net.api.ApiUtils;
+import com.syvetro.zz.util.Constant;
 import com.syvetro.zz.util.SwitchUtils;
 import com.syvetro.zz.util.ViewUtils;
 
@@ -81,7 +82,7 @@ public class ExtendPriceActivity extends AppCompatActivity implements IActivity,
         int backgroundHeight = ScreenUtils.getScreenWidth(this);
         // Compound assignment on an int truncates the float result. For example, a width of 1080
         // px gives 1080 / 1.71 ≈ 631.6, which becomes 631 px.
-        backgroundHeight /= 1.71f;
+        backgroundHeight /= Constant.ASPECT_RATIO_EXTEND_PRICE_BACKGROUND;
         WidgetUtils.setWidgetHeight(findViewById(R.id.relative_background), backgroundHeight);
 
         mCommissionView = (TextView) findViewById(R.id.text_commission);

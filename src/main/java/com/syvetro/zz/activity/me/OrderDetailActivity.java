@@ -41,6 +41,7 @@ import com.syvetro.zz.model.OrderProduct;
 import com.syvetro.zz.model.Pay;
 import com.syvetro.zz.net.DialogCallback;
 import com.syvetro.zz.net.api.ApiUtils;
+import com.syvetro.zz.util.Constant;
 import com.syvetro.zz.util.SwitchUtils;
 import com.syvetro.zz.util.ViewUtils;
 import com.syvetro.zz.wxapi.WXPay;
@@ -135,7 +136,7 @@ public class OrderDetailActivity extends AppCompatActivity
         mScrollView = (ScrollViewOnScrolled) findViewById(R.id.scroll);
         // The header height is half the screen width. For example, a screen 1080 px wide gives
         // 540.
-        int headerHeight = (int) (ScreenUtils.getScreenWidth(this) / 2f);
+        int headerHeight = (int) (ScreenUtils.getScreenWidth(this) / Constant.ASPECT_RATIO_ORDER_DETAIL_BACKGROUND);
         WidgetUtils.setWidgetHeight(findViewById(R.id.relative_background), headerHeight);
 
         mStatusView = (TextView) findViewById(R.id.text_status);

@@ -68,9 +68,9 @@ import retrofit2.http.Query;
 /**
  * The shop server's actions, one method for each call ApiUtils makes, with the same name and
  * argument order. Every request is a POST to {group}/{action}. Single values go as query
- * parameters named like the ApiUtils parameters (the fixed page
- * size as "page_size"); the maps ApiUtils builds go as a JSON body, since they hold lists and
- * objects; upload sends the multipart part "file". Null values are left out.
+ * parameters named like the ApiUtils parameters (the fixed page size as "page_size"); the maps
+ * ApiUtils builds go as a JSON body, since they hold lists and objects; upload sends the
+ * multipart part "file". Null values are left out.
  */
 public interface Api {
 
