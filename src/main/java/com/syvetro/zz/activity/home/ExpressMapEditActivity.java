@@ -224,13 +224,12 @@ public class ExpressMapEditActivity extends MapActivity implements IActivity, IU
 
             String city = result.getRegeocodeAddress().getCity();
             String district_id = result.getRegeocodeAddress().getAdCode();
-            String formatAddress = result.getRegeocodeAddress().getFormatAddress();
-            String title = result.getRegeocodeAddress().getFormatAddress();
+            String name = result.getRegeocodeAddress().getFormatAddress();
+            String address = result.getRegeocodeAddress().getFormatAddress();
             // Everything up to and including the first "市" is cut to form the short name. For
-            // example, "浙江省杭州市西湖区文三路" becomes "西湖区文三路", while title keeps the full text as the
-            // address.
-            if (formatAddress.contains("市")) {
-                formatAddress = formatAddress.substring(title.indexOf("市") + 1);
+            // example, "浙江省杭州市西湖区文三路" becomes "西湖区文三路", while address keeps the full text.
+            if (name.contains("市")) {
+                name = name.substring(address.indexOf("市") + 1);
             }
 
             // The coordinates come from the queried point, the camera target, not from the
@@ -238,7 +237,7 @@ public class ExpressMapEditActivity extends MapActivity implements IActivity, IU
             double latitude = result.getRegeocodeQuery().getPoint().getLatitude();
             double longitude = result.getRegeocodeQuery().getPoint().getLongitude();
 
-            mSelectedPosition = new Location(true, latitude, longitude, city, district_id, formatAddress, title);
+            mSelectedPosition = new Location(true, latitude, longitude, city, district_id, name, address);
 
             updateAddress();
         }
